@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to AbstractListNode; subclasses get its node behaviour unchanged.
+ */
+public abstract class AbstractScreen extends AbstractListNode
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives each fetched item with its bytes, unless the thread was cancelled first.
+ */
+public interface DownloadListener2 {
+    void onDownloaded(UrlItem item, byte[] data);
+}

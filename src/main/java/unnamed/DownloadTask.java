@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Runs one request on its own thread. It reports status 3 after success, after a failed retry, or
+ * when abortRequested is set, but never once cancelled.
+ */
+public final class DownloadTask extends Thread {
+    public boolean running = true;
+    private byte[] result;
+    private String url;
+    private String method;
+    private Hashtable headers;
+    private boolean useGzip = true;
+    private DownloadListener callback;
+    private boolean cancelRequested;
+
+    public DownloadTask(DownloadListener callback) {
+        this.callback = callback;
+        this.cancelRequested = false;
+    }
+
+    public final void cancel() {
+        this.cancelRequested = true;
+    }
+
+    public final boolean isCancelled() {
+        return this.cancelRequested;
+    }
+
+    private void execute() throws IOException {
+        byte[] data = NetworkClient.getInstance().sendRequest(this.url, this.method, this.headers, this.running, this.callback, this.useGzip, this);
+        this.result = data;
+        if (this.callback != null && !this.cancelRequested) {
+            DownloadListener listener = this.callback;
+            String requestUrl = this.url;
+            listener.onStatus(3, -1, -1);
+        }
+    }
+
+    public final void run() {
+        try {
+            // The flag starts true and is cleared here, so exactly one task skips its request.
+            if (UiTheme.abortRequested) {
+                DownloadListener listener = this.callback;
+                String requestUrl = this.url;
+                listener.onStatus(3, -1, -1);
+                UiTheme.abortRequested = false;
+                return;
+            }
+
+            this.execute();
+        } catch (Exception e) {
+            // A cancelled task ends quietly, with no retry and no status report.
+            if (this.cancelRequested) {
+                return;
+            }
+
+            // Retry once on a fresh connection
+            try {
+                DownloadTask task = this;
+                NetworkClient.peekInstance();
+                NetworkClient.reset();
+                (new IdleThread(task)).start();
+                // Installs a new shared client before the second attempt; a failure of that
+                // attempt reports status 3.
+                NetworkClient.recreate();
+                this.execute();
+            } catch (Exception retryError) {
+                if (this.callback != null && !this.cancelRequested) {
+                    DownloadListener listener = this.callback;
+                    String requestUrl = this.url;
+                    listener.onStatus(3, -1, -1);
+                }
+            }
+        }
+
+    }
+
+    public final void setRequest(String url, String method, Hashtable headers) {
+        this.url = url;
+        this.method = method;
+        this.headers = headers;
+    }
+
+    /**
+     * Null until execute completes; also null when the task was cancelled while the body was being
+     * read.
+     */
+    public final byte[] getResult() {
+        return this.result;
+    }
+}

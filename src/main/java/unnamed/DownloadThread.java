@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Fetches each UrlItem in order on this one thread, checking for cancellation before each item.
+ */
+public final class DownloadThread extends Thread {
+    private volatile boolean cancelled = false;
+    private volatile boolean finished = false;
+    private DownloadListener2 listener;
+    private Vector items;
+
+    public DownloadThread(DownloadListener2 listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Copies the elements, so later changes to source do not affect a running download.
+     */
+    public final void setItems(Vector source) {
+        this.items = new Vector();
+
+        Enumeration elements;
+        for(elements = source.elements(); elements.hasMoreElements(); this.items.addElement(elements.nextElement())) {
+        }
+
+    }
+
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    public final void run() {
+        if (this.items != null) {
+            try {
+                for(int index = 0; index < this.items.size(); Thread.yield()) {
+                    if (this.cancelled) {
+                        this.finished = true;
+                        if (this.listener != null) {
+                            DownloadListener2 current = this.listener;
+                        }
+
+                        return;
+                    }
+
+                    UrlItem item = (UrlItem)this.items.elementAt(index);
+                    DownloadThread thread = this;
+
+                    try {
+                        byte[] data;
+                        // A failure on one item is logged and the loop moves on to the next; the
+                        // listener is not called for that item.
+                        data = NetworkClient.getInstance().fetch(item.url, thread.listener, thread);
+                        if (!thread.cancelled && thread.listener != null) {
+                            thread.listener.onDownloaded(item, data);
+                        }
+                    } catch (Exception e) {
+                        Exception error = e;
+                        e.printStackTrace();
+                    }
+
+                    ++index;
+                }
+            } catch (Exception e) {
+                Exception error = e;
+                e.printStackTrace();
+            } finally {
+                // Set on every exit, so isFinished turns true whether the loop ended, was
+                // cancelled or threw.
+                this.finished = true;
+                DownloadListener2 current = this.listener;
+            }
+
+        }
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    public final void cancel() {
+        this.cancelled = true;
+    }
+
+    /**
+     * Also marks the thread finished, so isFinished reports done even while run is still working
+     * on its current item.
+     */
+    public final void cancelIfNotFinished() {
+        if (!this.finished) {
+            this.cancelled = true;
+            this.finished = true;
+        }
+
+    }
+}

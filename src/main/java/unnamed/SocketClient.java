@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.SocketConnection;
+
+import javay.microedition.in.Connector;
+
+import com.app.AppConfig;
+
+/**
+ * Keeps one shared socket to AppConfig.host on port 9695. Requests and responses travel as frames
+ * that start with a 6-byte header.
+ */
+public final class SocketClient {
+    private static SocketClient instance;
+    private static long lastUsed = -1L;
+    private SocketConnection socket;
+    private DataOutputStream outStream;
+    private DataInputStream inStream;
+    private byte[] buffer;
+
+    // Reuses the connection unless it has been idle for more than five minutes
+    public static SocketClient getInstance() {
+        if (instance == null) {
+            instance = new SocketClient();
+        } else if (System.currentTimeMillis() - lastUsed > 300000L) {
+            if (instance != null) {
+                instance.close2();
+                instance = null;
+            }
+
+            instance = new SocketClient();
+        }
+
+        lastUsed = System.currentTimeMillis();
+        return instance;
+    }
+
+    /**
+     * Connects during construction, so getInstance opens a new socket every time it creates an
+     * instance.
+     */
+    private SocketClient() {
+        this.socket = (SocketConnection) Connector.open((new StringBuffer("socket://")).append(AppConfig.host).append(":").append(9695).toString());
+        this.outStream = ((OutputConnection)this.socket).openDataOutputStream();
+        this.inStream = ((InputConnection)this.socket).openDataInputStream();
+        this.buffer = new byte[256];
+    }
+
+    /**
+     * Closes the socket and both streams while ignoring every error, then drops all three
+     * references.
+     */
+    private synchronized void close2() {
+        try {
+            SocketConnection connection;
+            if ((connection = this.socket) != null) {
+                try {
+                    ((Connection)connection).close();
+                } catch (IOException e) {
+                }
+            }
+
+            if (this.inStream != null) {
+                try {
+                    this.inStream.close();
+                } catch (IOException e) {
+                }
+            }
+
+            if (this.outStream != null) {
+                try {
+                    this.outStream.close();
+                } catch (IOException e) {
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        try {
+            this.outStream = null;
+            this.inStream = null;
+            this.socket = null;
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Synchronized so each request and its response frame have the streams to themselves; a second
+     * caller waits until the whole body is read.
+     */
+    public final synchronized byte[] request(String url) throws IOException {
+        Request request = new Request(url, "GET", "", null);
+        byte[] message = null;
+        try {
+            message = request.toBytes();
+        } catch (Exception e) {
+            Exception error = e;
+            e.printStackTrace();
+        }
+        this.outStream.write(message);
+        this.outStream.flush();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] header = new byte[6];
+        this.inStream.readFully(header);
+        // The masks undo byte sign extension. Example: bytes 0, 0, 1, 44 decode to 300; without
+        // the masks, a byte such as 0x90 would set every higher bit.
+        int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
+        int received = 0;
+        int chunkSize = this.buffer.length;
+        // A length of zero, or a negative one from a set high bit, returns an empty array.
+        if (length > 0) {
+            while(received < length) {
+                Thread.yield();
+                // Shrinking the last chunk stops the read from taking bytes that belong to the
+                // next frame.
+                if (chunkSize + received > length) {
+                    chunkSize = length - received;
+                }
+
+                int read;
+                if ((read = this.inStream.read(this.buffer, 0, chunkSize)) < 0) {
+                    throw new EOFException();
+                }
+
+                received += read;
+                out.write(this.buffer, 0, read);
+            }
+        }
+
+        try {
+            out.close();
+        } catch (Exception e) {
+        }
+
+        byte[] data = out.toByteArray();
+        return data;
+    }
+}
