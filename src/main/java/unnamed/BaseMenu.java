@@ -127,7 +127,7 @@ public abstract class BaseMenu {
            }
 
            if(this.pages != null) {
-               if(this.pages[this.pageIndex].isReleased(key)) {
+               if(this.pages[this.pageIndex].isHeld(key)) {
                    return handled;
                }
 

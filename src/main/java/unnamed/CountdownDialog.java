@@ -85,6 +85,12 @@ public class CountdownDialog {
     }
     
     public CountdownDialog(String text, BaseMenu parent, String caption, String act, Object[] args,
+    		String sub, String df,  Object[] dfargs)
+    {
+        this(text, parent, caption, act, args, sub, df, dfargs, 0);
+    }
+
+    public CountdownDialog(String text, BaseMenu parent, String caption, String act, Object[] args,
     		String sub, String df,  Object[] dfargs, int width)
     {
         // wrapText must run first: it sets the colors, box geometry and lines that paint reads,
@@ -123,7 +129,47 @@ public class CountdownDialog {
         // The first paint makes the dialog visible, so tick counts time only after the dialog has
         // been drawn once.
         if (!visible) {visible = true;}
+        paintBackground(g);
+
+        // draw message
+        g.setColor(fillColor);
+        // The box is filled with textHeight, not boxHeight.
+        g.fillRoundedRect(left, top, boxWidth, textHeight, 5, 5);
         
+        g.setColor(borderColor);
+        g.drawRoundedRect(left, top, boxWidth, textHeight, 5, 5);
+        
+        // Line positions below are relative to the box origin. The translate must be undone before
+        // drawStatus, which draws in screen coordinates.
+        g.translate(left, top);
+        g.setColor(0x00000000);
+        int ky = UiTheme.largePadding.top;
+        g.setFont(lib.controller.KeyMappingCanvas.getBoldFont());
+        g.setColor(0xffffff);
+        // Lines advance by the bold font height, the same step wrapText used for textHeight, so
+        // the text stays inside the box.
+        int lineHeight = lib.controller.KeyMappingCanvas.getBoldFont().getHeight();
+        int lineY = ky;
+        for (int n = 0; n < lines.size(); n++) {
+            g.drawText((String) lines.elementAt(n), textLeft, lineY, 0);
+            lineY += lineHeight;
+        }
+            
+        int hp = lines.size() * lib.controller.KeyMappingCanvas.getBoldFont().getHeight()
+                + (lines.size() - 1) * (lineHeight - lib.controller.KeyMappingCanvas.getBoldFont().getHeight());
+        
+        g.translate(-left, -top);
+        
+        // draw status row
+        drawStatus(g);
+    }
+
+    /**
+     * Draws the dim background that paint draws first.
+     *
+     * @param g the specified {@link GraphicsWrapper}.
+     */
+    protected final void paintBackground(GraphicsWrapper g) {
         // draw dim background, tiling the 320 pixel wide shadow image in rows of 6 pixels
         int total = lib.controller.KeyMappingCanvas.screenHeight + UiTheme.headerHeight;
         // Example: total 333 gives 55 full rows down to y=330, plus one extra row at y=330 for the
@@ -162,38 +208,6 @@ public class CountdownDialog {
                 }
             }
         }
-
-        // draw message
-        g.setColor(fillColor);
-        // The box is filled with textHeight, not boxHeight.
-        g.fillRoundedRect(left, top, boxWidth, textHeight, 5, 5);
-        
-        g.setColor(borderColor);
-        g.drawRoundedRect(left, top, boxWidth, textHeight, 5, 5);
-        
-        // Line positions below are relative to the box origin. The translate must be undone before
-        // drawStatus, which draws in screen coordinates.
-        g.translate(left, top);
-        g.setColor(0x00000000);
-        int ky = UiTheme.largePadding.top;
-        g.setFont(lib.controller.KeyMappingCanvas.getBoldFont());
-        g.setColor(0xffffff);
-        // Lines advance by the bold font height, the same step wrapText used for textHeight, so
-        // the text stays inside the box.
-        int lineHeight = lib.controller.KeyMappingCanvas.getBoldFont().getHeight();
-        int lineY = ky;
-        for (int n = 0; n < lines.size(); n++) {
-            g.drawText((String) lines.elementAt(n), textLeft, lineY, 0);
-            lineY += lineHeight;
-        }
-            
-        int hp = lines.size() * lib.controller.KeyMappingCanvas.getBoldFont().getHeight()
-                + (lines.size() - 1) * (lineHeight - lib.controller.KeyMappingCanvas.getBoldFont().getHeight());
-        
-        g.translate(-left, -top);
-        
-        // draw status row
-        drawStatus(g);
     }
     
     
@@ -341,7 +355,7 @@ public class CountdownDialog {
         if (keyCode == -32 && command != null) {
             // "exit" goes straight to GameHost and is not forwarded to the listener.
             if("exit".equals(command)){
-                lib.controller.GameHost.instance.exit();
+                lib.controller.GameHost.app.exit();
                 return;
             }
             listener.onMessage(command, commandArgs);

@@ -32,7 +32,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
     }
     
     @Override
-    public final void onDownloadState(final int state, final int total, final int done) {
+    public final void onStatus(final int state, final int total, final int done) {
         if (this.finished) {
             return;
         }
@@ -74,7 +74,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                             text = new String(this.data, "UTF-8");
                         }
                         else {
-                            text = UiTheme.getString("data");
+                            text = UiTheme.readResourceText("data");
                         }
                         System.out.println(new StringBuffer("DATA tra ve: ").append(text).toString());
                         final JsonObject jsonObject;

@@ -215,15 +215,15 @@ public final class MenuPanel
         final ObjectHolder objectHolder = new ObjectHolder(o);
         if (objectHolder.getValue() instanceof MenuEntry) {
             if (((MenuEntry)objectHolder.getValue()).getCode() == -99) {
-                final BaseMenu baseMenu = GameHost.instance.getManager().getCurrentMenu();
-                baseMenu.overlay = KeyMappingCanvas.wrapMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
+                final BaseMenu baseMenu = GameHost.app.getController().getActiveMenu();
+                baseMenu.overlay = KeyMappingCanvas.createMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
                 return;
             }
             ((MenuEntry)objectHolder.getValue()).getCode();
         }
         else if (objectHolder.getValue() instanceof MenuCommand && ((MenuCommand)objectHolder.getValue()).getCode() == -99) {
-            final BaseMenu baseMenu2 = GameHost.instance.getManager().getCurrentMenu();
-            baseMenu2.overlay = KeyMappingCanvas.wrapMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu2, "Có", "exit", "Không", "close", 1);
+            final BaseMenu baseMenu2 = GameHost.app.getController().getActiveMenu();
+            baseMenu2.overlay = KeyMappingCanvas.createMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu2, "Có", "exit", "Không", "close", 1);
             return;
         }
         for (int i = 0; i < this.listeners.size(); ++i) {

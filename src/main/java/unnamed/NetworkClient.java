@@ -13,7 +13,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
 import com.app.ActionHandler;
 import com.app.AppConfig;
@@ -46,13 +46,13 @@ public final class NetworkClient {
     /**
      * Opens a new connection and restarts the idle timer.
      */
-    public static void recreate() {
+    public static void recreate() throws IOException {
         instance = new NetworkClient();
         lastUsed = System.currentTimeMillis();
     }
 
     // Reuses the connection unless it has been idle for more than five minutes
-    public static NetworkClient getInstance() {
+    public static NetworkClient getInstance() throws IOException {
         if (instance == null) {
             instance = new NetworkClient();
         } else if (System.currentTimeMillis() - lastUsed > 300000L) {
@@ -68,7 +68,7 @@ public final class NetworkClient {
         return instance;
     }
 
-    private NetworkClient() {
+    private NetworkClient() throws IOException {
         this.socket = (SocketConnection) Connector.open((new StringBuffer("socket://")).append(AppConfig.host).append(":").append(9695).toString());
         this.outStream = ((OutputConnection)this.socket).openDataOutputStream();
         this.inStream = ((InputConnection)this.socket).openDataInputStream();

@@ -126,7 +126,7 @@ public final class ScrollList extends ScrollList2
             if (this.selected.getSlot() >= this.scrollOffset) {
                 AbstractListNode abstractListNode3 = null;
                 if (keyCode == -1) {
-                    abstractListNode3 = (AbstractListNode)this.selected.peekPrev();
+                    abstractListNode3 = (AbstractListNode)this.selected.getPrev();
                 }
                 if (abstractListNode3 != null) {
                     if (abstractListNode3.getSlot() < this.scrollOffset) {
@@ -146,7 +146,7 @@ public final class ScrollList extends ScrollList2
                     return true;
                 }
                 final AbstractListNode abstractListNode4;
-                // With no peekPrev node, scrolls up toward findPrevDone's node without selecting
+                // With no previous node, scrolls up toward findPrevDone's node without selecting
                 // it.
                 if ((abstractListNode4 = (AbstractListNode)this.selected.findPrevDone()) != null) {
                     if (abstractListNode4.getSlot() < this.scrollOffset && (delta = this.scrollOffset - abstractListNode4.getSlot()) <= this.scrollStep) {
@@ -179,7 +179,7 @@ public final class ScrollList extends ScrollList2
     @Override
     public final void selectFirst() {
         // Picks the first item whether or not it is done; stays null for an empty list.
-        if ((this.selected = (AbstractListNode)this.items.first()) != null) {
+        if ((this.selected = (AbstractListNode)this.items.getHead()) != null) {
             this.selected.select();
         }
     }

@@ -11,7 +11,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
 import com.app.AppConfig;
 
@@ -28,7 +28,7 @@ public final class SocketClient {
     private byte[] buffer;
 
     // Reuses the connection unless it has been idle for more than five minutes
-    public static SocketClient getInstance() {
+    public static SocketClient getInstance() throws IOException {
         if (instance == null) {
             instance = new SocketClient();
         } else if (System.currentTimeMillis() - lastUsed > 300000L) {
@@ -48,7 +48,7 @@ public final class SocketClient {
      * Connects during construction, so getInstance opens a new socket every time it creates an
      * instance.
      */
-    private SocketClient() {
+    private SocketClient() throws IOException {
         this.socket = (SocketConnection) Connector.open((new StringBuffer("socket://")).append(AppConfig.host).append(":").append(9695).toString());
         this.outStream = ((OutputConnection)this.socket).openDataOutputStream();
         this.inStream = ((InputConnection)this.socket).openDataInputStream();

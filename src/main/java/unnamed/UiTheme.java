@@ -25,6 +25,11 @@ public final class UiTheme {
     public static int spacing;
     public static int contentOffset;
     public static int unusedOffset;
+    public static int itemHeight;
+    public static int itemBlockHeight;
+    public static int halfSpacing;
+    public static int borderSpan;
+    public static final Border border = new Border();
     public static Image headBackground;
     public static Image decorImage;
     public static Image loadingBackground;
@@ -42,6 +47,11 @@ public final class UiTheme {
      * then clears this flag.
      */
     public static boolean abortRequested = true;
+
+    /** The frame line around boxes; KeyMappingCanvas derives borderSpan from its width. */
+    public static final class Border {
+        public int width = 1;
+    }
 
     static {
         new Insets(1, 2, 2, 2);
