@@ -23,11 +23,12 @@ public final class ContentServer implements Runnable {
     private final ServerSocket server;
     private final File root;
     private final Vector clients = new Vector();
+    private final Thread acceptor = new Thread(this);
 
     public ContentServer(int port, File root) throws IOException {
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.root = root;
-        new Thread(this).start();
+        this.acceptor.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -52,9 +53,10 @@ public final class ContentServer implements Runnable {
         }
     }
 
-    /** Stops listening and breaks every open connection. */
-    public void close() throws IOException {
+    /** Stops listening (the port is free on return) and breaks every open connection. */
+    public void close() throws Exception {
         this.server.close();
+        this.acceptor.join();
         for (int i = 0; i < this.clients.size(); ++i) {
             ((Socket)this.clients.elementAt(i)).close();
         }

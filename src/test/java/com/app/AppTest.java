@@ -2,27 +2,314 @@ package com.app;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.AbstractListNode;
+import lib.controller.GameHost;
+import lib.controller.KeyMappingCanvas;
+import org.microemu.MIDletBridge;
+import stubs.ContentServer;
+import unnamed.BaseMenu;
+import unnamed.CountdownDialog;
+import unnamed.DownloadPopup;
 import unnamed.ListNode;
+import unnamed.NetworkClient;
+import unnamed.SocketClient;
 
+/** The app in MicroEmulator's headless host, its screens loaded from the server's stand-in. */
 public class AppTest {
+    private static ContentServer server;
+
     @BeforeClass
-    public static void start() {
+    public static void start() throws Exception {
+        server = new ContentServer(9695, new File("stubs/content"));
         Phone.start();
     }
 
-    @Test
-    public void homeShowsTheBundledScreen() {
-        AppScreen home = Phone.screen();
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    @Before
+    public void home() {
+        Phone.goHome();
+    }
+
+    private static int count(AppScreen screen) {
         int count = 0;
-        for (ListNode node = home.list.items.getHead(); node != null; node = node.getNext()) {
+        for (ListNode node = screen.list.items.getHead(); node != null; node = node.getNext()) {
             ++count;
         }
-        assertEquals(6, count);
-        assertSame(home.list.items.getHead(), home.list.getSelected());
-        assertEquals("news.json", ((ListItem)home.list.getSelected()).action.url);
+        return count;
+    }
+
+    private static String firstUrl(AppScreen screen) {
+        return ((ListItem)screen.list.items.getHead()).action.url;
+    }
+
+    private static void waitForVisibleOverlay(final AppScreen screen) {
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                CountdownDialog overlay = screen.overlay;
+                return overlay != null && overlay.isVisible() && !(overlay instanceof DownloadPopup && ((DownloadPopup)overlay).getResponse() == null);
+            }
+        });
+    }
+
+    /** True when some pixel of the column x, between y0 and y1, has the colour. */
+    private static boolean columnHas(int x, int y0, int y1, int colour) {
+        for (int y = y0; y < y1; ++y) {
+            if (Phone.pixel(x, y) == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void itemOpensItsScreenOverTheSocket() {
+        AppScreen photos = Phone.openWith(new int[] { Phone.DOWN, Phone.FIRE });
+        assertEquals(3, count(photos));
+        assertEquals("news.json", firstUrl(photos));
+        assertEquals(2, photos.actions.length);
+    }
+
+    @Test
+    public void optionsMenuMovesWrapsRunsAndCloses() {
+        // Menu: news, photos, notice, promo. Up wraps to promo, down from promo wraps to news.
+        AppScreen photos = Phone.openWith(new int[] { Phone.SOFT1, Phone.UP, Phone.UP, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE });
+        assertEquals(3, count(photos));
+
+        Phone.press(Phone.SOFT1);
+        Phone.press(Phone.SOFT2);
+        // closed: the right soft key is the exit command again
+        Phone.press(Phone.SOFT2);
+        waitForVisibleOverlay(photos);
+        Phone.press(Phone.SOFT2);
+        assertSame(photos, Phone.screen());
+    }
+
+    @Test
+    public void oneEntryMenuRunsOnTheLeftSoftKeyAndOnFire() {
+        AppScreen news = Phone.openWith(new int[] { Phone.FIRE });
+        assertEquals(10, count(news));
+        assertEquals("", news.confirmAction.url);
+        AppScreen home = Phone.openWith(new int[] { Phone.SOFT1 });
+        assertEquals(6, count(home));
+        Phone.openWith(new int[] { Phone.FIRE });
+        assertEquals(6, count(Phone.openWith(new int[] { Phone.FIRE })));
+    }
+
+    @Test
+    public void rightSoftKeyCancelsALoad() throws Exception {
+        final AppScreen home = Phone.screen();
+        server.close();
+        ServerSocket silent = new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
+        try {
+            Phone.press(Phone.FIRE);
+            Phone.waitUntil(new Phone.Condition() {
+                public boolean met() {
+                    return home.overlay != null && home.overlay.isVisible();
+                }
+            });
+            Phone.press(Phone.SOFT2);
+            Phone.waitUntil(new Phone.Condition() {
+                public boolean met() {
+                    return home.overlay == null;
+                }
+            });
+            assertSame(home, Phone.screen());
+        } finally {
+            // the cancelled task reads on until the connection ends
+            silent.setSoTimeout(1000);
+            silent.accept().close();
+            silent.close();
+            server = new ContentServer(9695, new File("stubs/content"));
+        }
+    }
+
+    @Test
+    public void serverStatuses() {
+        // 600: the message with "Đóng", which goes home
+        AppScreen home = Phone.screen();
+        Phone.select(2);
+        Phone.press(Phone.FIRE);
+        final AppScreen first = home;
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return first.overlay != null && !(first.overlay instanceof DownloadPopup) && first.overlay.isVisible();
+            }
+        });
+        home = Phone.openWith(new int[] { Phone.SOFT2 });
+        assertEquals(6, count(home));
+
+        // 601: runs its action, which opens the photos
+        Phone.select(3);
+        assertEquals(3, count(Phone.openWith(new int[] { Phone.FIRE })));
+
+        // negative: the error stays over the screen until the key; an unknown path is one too
+        int[] codes = { -2, -404 };
+        for (int i = 0; i < codes.length; ++i) {
+            home = Phone.goHome();
+            Phone.select(4 + i);
+            Phone.press(Phone.FIRE);
+            waitForVisibleOverlay(home);
+            assertEquals(codes[i], ((DownloadPopup)home.overlay).getResponse().statusNumber);
+            Phone.pause(200);
+            assertSame(home, Phone.screen());
+            final AppScreen screen = home;
+            Phone.press(Phone.SOFT2);
+            Phone.waitUntil(new Phone.Condition() {
+                public boolean met() {
+                    return screen.overlay == null;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void thumbnailsReplaceTheDefault() {
+        // the first item's thumbnail is stubs/content/thumbs/1.png, blue; the default is grey
+        assertEquals(0x4A90D9, Phone.pixel(5, 25));
+    }
+
+    @Test
+    public void keysMoveTheSelectionAndScrollTheList() {
+        final AppScreen home = Phone.screen();
+        final ListNode last = home.list.items.getTail();
+        final int right = KeyMappingCanvas.screenWidth - 2, bottom = KeyMappingCanvas.screenHeight - 10;
+        Phone.select(5);
+        assertTrue("scrollbar after a move", columnHas(right, 20, bottom, 0xA8A8A8));
+        // the last item starts below the view: its highlight shows once the list has scrolled
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return columnHas(1, 20, bottom, 0xFFE8A2);
+            }
+        });
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return !columnHas(right, 20, bottom, 0xA8A8A8);
+            }
+        });
+
+        Phone.press(Phone.UP);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return home.list.getSelected() == last.getPrev();
+            }
+        });
+        // a held key repeats
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyRepeated(Phone.UP);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return home.list.getSelected() == last.getPrev().getPrev();
+            }
+        });
+    }
+
+    @Test
+    public void hidingTheCanvasPausesTheFrameLoop() {
+        final AppScreen home = Phone.screen();
+        final int right = KeyMappingCanvas.screenWidth - 2, bottom = KeyMappingCanvas.screenHeight - 10;
+        Phone.press(Phone.DOWN);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return home.list.getSelected() != home.list.items.getHead();
+            }
+        });
+        Phone.display().setCurrent(new Form("other"));
+        Phone.pause(900);
+        // the scrollbar hides 500 ms after a move, counted by the frame loop
+        assertTrue(columnHas(right, 20, bottom, 0xA8A8A8));
+        Phone.display().setCurrent(GameHost.app.getCanvas());
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return !columnHas(right, 20, bottom, 0xA8A8A8);
+            }
+        });
+    }
+
+    @Test
+    public void textBoxReportsToTheActiveMenu() throws Exception {
+        final Vector messages = new Vector();
+        BaseMenu recorder = new BaseMenu() {
+            public void onMessage(String message, Object[] args) {
+                if ("onTextBox".equals(message)) {
+                    messages.addElement(args);
+                }
+            }
+        };
+        final KeyMappingCanvas canvas = (KeyMappingCanvas)GameHost.app.getCanvas();
+        BaseMenu screen = GameHost.app.getController().getActiveMenu();
+        GameHost.app.getController().setActiveMenu(recorder);
+        try {
+            String[] labels = { "Ok", "Cancel" };
+            for (int i = 0; i < labels.length; ++i) {
+                canvas.showTextBox("Tên", "name", TextField.ANY, "Lan");
+                Phone.waitUntil(new Phone.Condition() {
+                    public boolean met() {
+                        return Phone.display().getCurrent() instanceof TextBox;
+                    }
+                });
+                TextBox box = (TextBox)Phone.display().getCurrent();
+                Method commands = Displayable.class.getDeclaredMethod("getCommands");
+                commands.setAccessible(true);
+                Vector list = (Vector)commands.invoke(box);
+                for (int c = 0; c < list.size(); ++c) {
+                    if (((Command)list.elementAt(c)).getLabel().equals(labels[i])) {
+                        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)list.elementAt(c), box);
+                    }
+                }
+                Phone.waitUntil(new Phone.Condition() {
+                    public boolean met() {
+                        return Phone.display().getCurrent() == canvas;
+                    }
+                });
+                assertArrayEquals(new Object[] { "name", labels[i], "Lan" }, (Object[])messages.elementAt(i));
+            }
+            // an empty title reports at once
+            canvas.showTextBox("", "empty", TextField.ANY, "");
+            assertArrayEquals(new Object[] { "empty", "", "" }, (Object[])messages.elementAt(2));
+            Phone.waitUntil(new Phone.Condition() {
+                public boolean met() {
+                    return Phone.display().getCurrent() == canvas;
+                }
+            });
+        } finally {
+            GameHost.app.getController().setActiveMenu(screen);
+        }
+    }
+
+    @Test
+    public void socketClientGetsAFile() throws Exception {
+        byte[] expected = Files.readAllBytes(new File("stubs/content/notice.json").toPath());
+        assertArrayEquals(expected, SocketClient.getInstance().request(AppConfig.baseUrl + "notice.json"));
+    }
+
+    @Test
+    public void secondTryAfterABrokenConnection() throws Exception {
+        NetworkClient before = NetworkClient.peekInstance();
+        server.close();
+        server = new ContentServer(9695, new File("stubs/content"));
+        assertEquals(3, count(Phone.openWith(new int[] { Phone.DOWN, Phone.FIRE })));
+        assertNotNull(before);
+        assertNotSame(before, NetworkClient.peekInstance());
     }
 }

@@ -8,6 +8,7 @@ import lib.controller.KeyMappingCanvas;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import unnamed.GraphicsWrapper;
+import unnamed.ListNode;
 
 /**
  * Starts the suite's MIDlet in MicroEmulator's headless host, with the suite's settings, and
@@ -33,6 +34,43 @@ public final class Phone {
         }
     }
 
+    /** Loads home on the active screen and waits for the screen that shows it. */
+    public static AppScreen goHome() {
+        return open(new Runnable() {
+            public void run() {
+                screen().onEnter();
+            }
+        });
+    }
+
+    /** Runs what starts a load, and waits for the new screen and its thumbnails. */
+    public static AppScreen open(Runnable load) {
+        final AppScreen before = screen();
+        load.run();
+        waitUntil(new Condition() {
+            public boolean met() {
+                return screen() != before;
+            }
+        });
+        waitUntil(new Condition() {
+            public boolean met() {
+                return screen().thumbnails == null || screen().thumbnails.isFinished();
+            }
+        });
+        return screen();
+    }
+
+    /** Runs keys that start a load, and waits for the new screen. */
+    public static AppScreen openWith(final int[] keys) {
+        return open(new Runnable() {
+            public void run() {
+                for (int i = 0; i < keys.length; ++i) {
+                    press(keys[i]);
+                }
+            }
+        });
+    }
+
     public static AppScreen screen() {
         return (AppScreen)GameHost.app.getController().getActiveMenu();
     }
@@ -52,6 +90,22 @@ public final class Phone {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
         }
+    }
+
+    /** Presses down until the list's item at index is selected (a press may only scroll). */
+    public static void select(int index) {
+        for (int press = 0; press < 20; ++press) {
+            ListNode node = screen().list.items.getHead();
+            for (int i = 0; i < index; ++i) {
+                node = node.getNext();
+            }
+            if (screen().list.getSelected() == node) {
+                return;
+            }
+            press(DOWN);
+            pause(100);
+        }
+        throw new AssertionError("item " + index + " not selected");
     }
 
     /** Presses and releases a key, as the host does for one press. */
