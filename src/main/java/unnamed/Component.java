@@ -79,7 +79,7 @@ public abstract class Component {
                         // The overflowing word is not consumed, so it becomes the start of the
                         // next line.
                         if (font.stringWidth(text.substring(lineStart, pos)) > maxWidth) {
-                            lineEnd = wordStart;
+                            lineEnd = spaceStart;
                             pos = wordStart;
                             lineDone = true;
                         }
@@ -192,7 +192,7 @@ public abstract class Component {
                             } while(pos < text.length() && !isWhitespace(text.charAt(pos)));
 
                             if (font.stringWidth(text.substring(lineStart, pos)) > maxWidth) {
-                                lineEnd = wordStart;
+                                lineEnd = spaceStart;
                                 pos = wordStart;
                                 lineDone = true;
                             }
