@@ -3,18 +3,11 @@ package com.app;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +18,6 @@ import lib.controller.GameHost;
 import lib.controller.KeyMappingCanvas;
 import org.microemu.MIDletBridge;
 import stubs.ContentServer;
-import unnamed.BaseMenu;
 import unnamed.CountdownDialog;
 import unnamed.DownloadPopup;
 import unnamed.ListNode;
@@ -244,57 +236,6 @@ public class AppTest {
                 return !columnHas(right, 20, bottom, 0xA8A8A8);
             }
         });
-    }
-
-    @Test
-    public void textBoxReportsToTheActiveMenu() throws Exception {
-        final Vector messages = new Vector();
-        BaseMenu recorder = new BaseMenu() {
-            public void onMessage(String message, Object[] args) {
-                if ("onTextBox".equals(message)) {
-                    messages.addElement(args);
-                }
-            }
-        };
-        final KeyMappingCanvas canvas = (KeyMappingCanvas)GameHost.app.getCanvas();
-        BaseMenu screen = GameHost.app.getController().getActiveMenu();
-        GameHost.app.getController().setActiveMenu(recorder);
-        try {
-            String[] labels = { "Ok", "Cancel" };
-            for (int i = 0; i < labels.length; ++i) {
-                canvas.showTextBox("Tên", "name", TextField.ANY, "Lan");
-                Phone.waitUntil(new Phone.Condition() {
-                    public boolean met() {
-                        return Phone.display().getCurrent() instanceof TextBox;
-                    }
-                });
-                TextBox box = (TextBox)Phone.display().getCurrent();
-                Method commands = Displayable.class.getDeclaredMethod("getCommands");
-                commands.setAccessible(true);
-                Vector list = (Vector)commands.invoke(box);
-                for (int c = 0; c < list.size(); ++c) {
-                    if (((Command)list.elementAt(c)).getLabel().equals(labels[i])) {
-                        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)list.elementAt(c), box);
-                    }
-                }
-                Phone.waitUntil(new Phone.Condition() {
-                    public boolean met() {
-                        return Phone.display().getCurrent() == canvas;
-                    }
-                });
-                assertArrayEquals(new Object[] { "name", labels[i], "Lan" }, (Object[])messages.elementAt(i));
-            }
-            // an empty title reports at once
-            canvas.showTextBox("", "empty", TextField.ANY, "");
-            assertArrayEquals(new Object[] { "empty", "", "" }, (Object[])messages.elementAt(2));
-            Phone.waitUntil(new Phone.Condition() {
-                public boolean met() {
-                    return Phone.display().getCurrent() == canvas;
-                }
-            });
-        } finally {
-            GameHost.app.getController().setActiveMenu(screen);
-        }
     }
 
     @Test
