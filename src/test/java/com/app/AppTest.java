@@ -93,8 +93,9 @@ public class AppTest {
         Phone.press(Phone.SOFT2);
         // closed: the right soft key is the exit command again
         Phone.press(Phone.SOFT2);
-        waitForVisibleOverlay(photos);
+        Phone.waitForOverlay(photos, true);
         Phone.press(Phone.SOFT2);
+        Phone.waitForOverlay(photos, false);
         assertSame(photos, Phone.screen());
     }
 
@@ -116,17 +117,9 @@ public class AppTest {
         ServerSocket silent = new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
         try {
             Phone.press(Phone.FIRE);
-            Phone.waitUntil(new Phone.Condition() {
-                public boolean met() {
-                    return home.overlay != null && home.overlay.isVisible();
-                }
-            });
+            Phone.waitForOverlay(home, true);
             Phone.press(Phone.SOFT2);
-            Phone.waitUntil(new Phone.Condition() {
-                public boolean met() {
-                    return home.overlay == null;
-                }
-            });
+            Phone.waitForOverlay(home, false);
             assertSame(home, Phone.screen());
         } finally {
             // the cancelled task reads on until the connection ends
@@ -166,13 +159,8 @@ public class AppTest {
             assertEquals(codes[i], ((DownloadPopup)home.overlay).getResponse().statusNumber);
             Phone.pause(200);
             assertSame(home, Phone.screen());
-            final AppScreen screen = home;
             Phone.press(Phone.SOFT2);
-            Phone.waitUntil(new Phone.Condition() {
-                public boolean met() {
-                    return screen.overlay == null;
-                }
-            });
+            Phone.waitForOverlay(home, false);
         }
     }
 

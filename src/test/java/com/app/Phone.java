@@ -7,6 +7,8 @@ import lib.controller.GameHost;
 import lib.controller.KeyMappingCanvas;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import unnamed.BaseMenu;
+import unnamed.CountdownDialog;
 import unnamed.GraphicsWrapper;
 import unnamed.ListNode;
 
@@ -67,6 +69,16 @@ public final class Phone {
                 for (int i = 0; i < keys.length; ++i) {
                     press(keys[i]);
                 }
+            }
+        });
+    }
+
+    /** Waits until the screen shows a painted overlay (true) or none (false). */
+    public static void waitForOverlay(final BaseMenu screen, final boolean shown) {
+        waitUntil(new Condition() {
+            public boolean met() {
+                CountdownDialog overlay = screen.overlay;
+                return shown ? overlay != null && overlay.isVisible() : overlay == null;
             }
         });
     }

@@ -10,7 +10,6 @@ import org.junit.runners.MethodSorters;
 import lib.controller.GameHost;
 import lib.controller.KeyMappingCanvas;
 import org.microemu.MIDletBridge;
-import unnamed.CountdownDialog;
 import unnamed.ListNode;
 
 /** Without a server: the bundled home, then exit (the MIDlet ends, so it runs last). */
@@ -42,24 +41,12 @@ public class StartAndExitTest {
     public void rightSoftKeyAsksBeforeExit() {
         final AppScreen home = Phone.screen();
         Phone.press(Phone.SOFT2);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean met() {
-                return home.overlay != null && home.overlay.isVisible();
-            }
-        });
+        Phone.waitForOverlay(home, true);
         Phone.press(Phone.SOFT2);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean met() {
-                return home.overlay == null;
-            }
-        });
+        Phone.waitForOverlay(home, false);
 
         Phone.press(Phone.SOFT2);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean met() {
-                return home.overlay != null && home.overlay.isVisible();
-            }
-        });
+        Phone.waitForOverlay(home, true);
         Phone.press(Phone.SOFT1);
         Phone.waitUntil(new Phone.Condition() {
             public boolean met() {
