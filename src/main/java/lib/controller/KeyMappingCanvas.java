@@ -413,7 +413,7 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
                 return -128;
             } else if (translatedKeyCode == this.menuKey) {
                 return -256;
-            } else if (translatedKeyCode == -50) {
+            } else if (keyCode == -50) {
                 return -512;
             }
 
@@ -441,7 +441,7 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
 
     public final void showTextBox(String title, String callBackID, int allowedInput)
     {
-        showTextBox(title,callBackID,3,"");
+        showTextBox(title,callBackID,allowedInput,"");
     }
 
     public final void showTextBox(String title, String callBackID, int allowedInput, String currentText)

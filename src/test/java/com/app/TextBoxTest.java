@@ -40,30 +40,16 @@ public class TextBoxTest {
             String[] labels = { "Ok", "Cancel" };
             for (int i = 0; i < labels.length; ++i) {
                 canvas.showTextBox("Tên", "name", TextField.ANY, "Lan");
-                Phone.waitUntil(new Phone.Condition() {
-                    public boolean met() {
-                        return Phone.display().getCurrent() instanceof TextBox;
-                    }
-                });
-                TextBox box = (TextBox)Phone.display().getCurrent();
-                Method commands = Displayable.class.getDeclaredMethod("getCommands");
-                commands.setAccessible(true);
-                Vector list = (Vector)commands.invoke(box);
-                for (int c = 0; c < list.size(); ++c) {
-                    if (((Command)list.elementAt(c)).getLabel().equals(labels[i])) {
-                        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)list.elementAt(c), box);
-                    }
-                }
-                Phone.waitUntil(new Phone.Condition() {
-                    public boolean met() {
-                        return Phone.display().getCurrent() == canvas;
-                    }
-                });
+                press(labels[i], canvas);
                 assertArrayEquals(new Object[] { "name", labels[i], "Lan" }, (Object[])messages.elementAt(i));
             }
+            // the three-argument form keeps the caller's constraint
+            canvas.showTextBox("Số", "number", TextField.NUMERIC);
+            assertEquals(TextField.NUMERIC, press("Cancel", canvas).getConstraints());
+            messages.removeAllElements();
             // an empty title reports at once
             canvas.showTextBox("", "empty", TextField.ANY, "");
-            assertArrayEquals(new Object[] { "empty", "", "" }, (Object[])messages.elementAt(2));
+            assertArrayEquals(new Object[] { "empty", "", "" }, (Object[])messages.elementAt(0));
             Phone.waitUntil(new Phone.Condition() {
                 public boolean met() {
                     return Phone.display().getCurrent() == canvas;
@@ -74,4 +60,27 @@ public class TextBoxTest {
         }
     }
 
+    /** Runs the shown text box's command with the label, waits for the canvas and returns the box. */
+    private static TextBox press(String label, final KeyMappingCanvas canvas) throws Exception {
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return Phone.display().getCurrent() instanceof TextBox;
+            }
+        });
+        TextBox box = (TextBox)Phone.display().getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector list = (Vector)commands.invoke(box);
+        for (int c = 0; c < list.size(); ++c) {
+            if (((Command)list.elementAt(c)).getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)list.elementAt(c), box);
+            }
+        }
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean met() {
+                return Phone.display().getCurrent() == canvas;
+            }
+        });
+        return box;
+    }
 }
