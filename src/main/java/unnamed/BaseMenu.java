@@ -159,8 +159,7 @@ public abstract class BaseMenu {
    public final void showLoading(String url, String params, Hashtable headers, boolean post, String tag) {
       DownloadPopup popup = new DownloadPopup("Loading...", this);
       this.overlay = popup;
-      popup.load(url, params, "", false, null, false);
-      "load_download".equals(tag);
+      popup.load(url, params, "", post, headers, "load_download".equals(tag));
    }
 
    public void onEvent(Response response) {}

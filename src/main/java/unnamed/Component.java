@@ -42,6 +42,11 @@ public abstract class Component {
                     --pos;
                 } while((width -= font.stringWidth(String.valueOf(text.charAt(pos)))) > maxWidth);
 
+                // A character wider than maxWidth still takes a line of its own.
+                if (pos == lineStart) {
+                    ++pos;
+                }
+
                 lineEnd = pos;
             } else {
                 do {
@@ -155,6 +160,10 @@ public abstract class Component {
                     do {
                         --pos;
                     } while((width -= font.stringWidth(String.valueOf(text.charAt(pos)))) > maxWidth);
+
+                    if (pos == lineStart) {
+                        ++pos;
+                    }
 
                     lineEnd = pos;
                 } else {

@@ -200,7 +200,8 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
     }
     
     /**
-     * Clears the previous result and cancel state so a reused popup never reports an old response.
+     * Clears the previous result, progress and cancel state so a reused popup never reports an old
+     * response.
      */
     public final void load(final String url, final String postData, final String rawText, final boolean showTickAnimation, final Hashtable requestData, final boolean reserved) {
         this.data = null;
@@ -208,6 +209,9 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
         this.url = url;
         this.started = false;
         this.finished = false;
+        this.localCancel = true;
+        this.progress = 0;
+        this.tickCount = 0;
         this.connection = new DownloadTask(this);
         String fullUrl = url;
         // The path is appended to AppConfig.baseUrl with no separator added.

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Runs one request on its own thread. It reports status 3 after success, after a failed retry, or
- * when abortRequested is set, but never once cancelled.
+ * Runs one request on its own thread. It reports status 3 after success or when abortRequested is
+ * set, and status 4 after a failed retry, but never once cancelled.
  */
 public final class DownloadTask extends Thread {
     public boolean running = true;
@@ -15,7 +15,7 @@ public final class DownloadTask extends Thread {
     private Hashtable headers;
     private boolean useGzip = true;
     private DownloadListener callback;
-    private boolean cancelRequested;
+    private volatile boolean cancelRequested;
 
     public DownloadTask(DownloadListener callback) {
         this.callback = callback;
@@ -65,14 +65,14 @@ public final class DownloadTask extends Thread {
                 NetworkClient.reset();
                 (new IdleThread(task)).start();
                 // Installs a new shared client before the second attempt; a failure of that
-                // attempt reports status 3.
+                // attempt reports status 4.
                 NetworkClient.recreate();
                 this.execute();
             } catch (Exception retryError) {
                 if (this.callback != null && !this.cancelRequested) {
                     DownloadListener listener = this.callback;
                     String requestUrl = this.url;
-                    listener.onStatus(3, -1, -1);
+                    listener.onStatus(4, -1, -1);
                 }
             }
         }

@@ -50,8 +50,8 @@ public final class DownloadThread extends Thread {
 
                     try {
                         byte[] data;
-                        // A failure on one item is logged and the loop moves on to the next; the
-                        // listener is not called for that item.
+                        // A failure on one item is logged and the loop moves on to the next, on a
+                        // new connection; the listener is not called for that item.
                         data = NetworkClient.getInstance().fetch(item.url, thread.listener, thread);
                         if (!thread.cancelled && thread.listener != null) {
                             thread.listener.onDownloaded(item, data);
@@ -59,6 +59,7 @@ public final class DownloadThread extends Thread {
                     } catch (Exception e) {
                         Exception error = e;
                         e.printStackTrace();
+                        NetworkClient.reset();
                     }
 
                     ++index;

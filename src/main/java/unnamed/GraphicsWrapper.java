@@ -12,7 +12,7 @@ public final class GraphicsWrapper {
     private Graphics graphics;
 
     public final void clipRect(int x, int y, int width, int height) {
-        this.graphics.clipRect(x, y, width, 45);
+        this.graphics.clipRect(x, y, width, height);
     }
 
     public final void drawImage(Image image, int x, int y, int anchor) {
@@ -24,11 +24,11 @@ public final class GraphicsWrapper {
     }
 
     public final void drawRoundedRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-        this.graphics.drawRoundRect(x, y, width, height, 5, 5);
+        this.graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public final void drawText(String text, int x, int y, int anchor) {
-        this.graphics.drawString(text, x, y, 0);
+        this.graphics.drawString(text, x, y, anchor);
     }
 
     public final void fillRect(int x, int y, int width, int height) {
@@ -36,7 +36,7 @@ public final class GraphicsWrapper {
     }
 
     public final void fillRoundedRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-        this.graphics.fillRoundRect(x, y, width, height, 5, 5);
+        this.graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public final int getClipHeight() {

@@ -60,7 +60,7 @@ public final class MenuPanel
                         }
                         final int lineY = bottom - (subMenu.getItems().size() - i) * rowHeight - 1;
                         graphicsWrapper.setColor(7116587);
-                        graphicsWrapper.drawLine(x, lineY, subMenu.getWidth() + 4, lineY);
+                        graphicsWrapper.drawLine(x, lineY, x + subMenu.getWidth() + 3, lineY);
                     }
                     if (subMenu.getSelectedItem().getSubMenu() == null || !subMenu.getSelectedItem().isSelected()) {
                         break;

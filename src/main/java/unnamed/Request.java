@@ -24,7 +24,7 @@ public final class Request {
     }
 
     public final void setQuickTimeout(boolean quick) {
-        this.quickTimeout = true;
+        this.quickTimeout = quick;
     }
 
     public final byte[] toBytes() throws IOException {

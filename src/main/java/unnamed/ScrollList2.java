@@ -45,7 +45,7 @@ public class ScrollList2 extends Component {
    }
 
    public final void setScrollStep(int step) {
-      this.scrollStep = 30;
+      this.scrollStep = step;
    }
 
    public final void setSelected(AbstractListNode node) {
@@ -96,7 +96,7 @@ public class ScrollList2 extends Component {
 
          for(ListNode node = this.items.getHead(); node != null; node = node.getNext()) {
             AbstractListNode item = (AbstractListNode)node;
-            int bottom = this.scrollOffset + this.originY + this.viewHeight;
+            int bottom = this.scrollOffset + this.viewHeight;
             // Skips items that end above the view. Drawing stops at the first item starting below
             // it, which relies on slots rising in list order.
             if(item.getSlot() + item.getHeight() >= this.scrollOffset) {
@@ -196,7 +196,7 @@ public class ScrollList2 extends Component {
    }
 
    public final void setPressing(boolean pressing) {
-      this.swipeActive = false;
+      this.swipeActive = pressing;
    }
 
    /**
@@ -288,6 +288,7 @@ public class ScrollList2 extends Component {
    public final void clearItems() {
       this.laidOut = false;
       this.items.clear();
+      this.selected = null;
    }
 
    public void onResize(int elapsed) {

@@ -107,34 +107,41 @@ public final class SocketClient {
             Exception error = e;
             e.printStackTrace();
         }
-        this.outStream.write(message);
-        this.outStream.flush();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] header = new byte[6];
-        this.inStream.readFully(header);
-        // The masks undo byte sign extension. Example: bytes 0, 0, 1, 44 decode to 300; without
-        // the masks, a byte such as 0x90 would set every higher bit.
-        int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
-        int received = 0;
-        int chunkSize = this.buffer.length;
-        // A length of zero, or a negative one from a set high bit, returns an empty array.
-        if (length > 0) {
-            while(received < length) {
-                Thread.yield();
-                // Shrinking the last chunk stops the read from taking bytes that belong to the
-                // next frame.
-                if (chunkSize + received > length) {
-                    chunkSize = length - received;
-                }
+        try {
+            this.outStream.write(message);
+            this.outStream.flush();
+            byte[] header = new byte[6];
+            this.inStream.readFully(header);
+            // The masks undo byte sign extension. Example: bytes 0, 0, 1, 44 decode to 300;
+            // without the masks, a byte such as 0x90 would set every higher bit.
+            int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
+            int received = 0;
+            int chunkSize = this.buffer.length;
+            // A length of zero, or a negative one from a set high bit, returns an empty array.
+            if (length > 0) {
+                while(received < length) {
+                    Thread.yield();
+                    // Shrinking the last chunk stops the read from taking bytes that belong to the
+                    // next frame.
+                    if (chunkSize + received > length) {
+                        chunkSize = length - received;
+                    }
 
-                int read;
-                if ((read = this.inStream.read(this.buffer, 0, chunkSize)) < 0) {
-                    throw new EOFException();
-                }
+                    int read;
+                    if ((read = this.inStream.read(this.buffer, 0, chunkSize)) < 0) {
+                        throw new EOFException();
+                    }
 
-                received += read;
-                out.write(this.buffer, 0, read);
+                    received += read;
+                    out.write(this.buffer, 0, read);
+                }
             }
+        } catch (IOException e) {
+            // A broken connection is dropped, so the next getInstance opens a new one.
+            this.close2();
+            instance = null;
+            throw e;
         }
 
         try {

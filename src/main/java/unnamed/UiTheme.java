@@ -148,6 +148,8 @@ public final class UiTheme {
                 }
             }
 
+            in.close();
+
             return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             Exception error = e;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -55,16 +56,16 @@ public class DrawingTest {
         assertEquals(0x6C972B, this.at(0, barTop));
         assertEquals(0x96B62A, this.at(0, barTop + 1));
         int half = KeyMappingCanvas.screenWidth / 2;
-        assertTrue(this.hasWhite(0, half, barTop));
-        assertFalse(this.hasWhite(half, KeyMappingCanvas.screenWidth, barTop));
+        assertTrue(this.has(0xFFFFFF, 0, half, barTop));
+        assertFalse(this.has(0xFFFFFF, half, KeyMappingCanvas.screenWidth, barTop));
         KeyMappingCanvas.drawSoftKeyLabels(this.g, "", "Thoát");
-        assertTrue(this.hasWhite(half, KeyMappingCanvas.screenWidth, barTop));
+        assertTrue(this.has(0xFFFFFF, half, KeyMappingCanvas.screenWidth, barTop));
     }
 
-    private boolean hasWhite(int x0, int x1, int y0) {
+    private boolean has(int colour, int x0, int x1, int y0) {
         for (int x = x0; x < x1; ++x) {
             for (int y = y0; y < KeyMappingCanvas.screenHeight; ++y) {
-                if (this.at(x, y) == 0xFFFFFF) {
+                if (this.at(x, y) == colour) {
                     return true;
                 }
             }
@@ -83,5 +84,19 @@ public class DrawingTest {
         for (int i = 0; i < clear.length; ++i) {
             assertEquals(clear[i][0] + "," + clear[i][1], 0xFFFFFF, this.at(clear[i][0], clear[i][1]));
         }
+    }
+
+    @Test
+    public void wrapperPassesTheCallersClipAndAnchor() {
+        this.g.clipRect(0, 0, 20, 10);
+        this.g.fillRect(0, 0, 20, 20);
+        assertEquals(0, this.at(5, 5));
+        assertEquals(0xFFFFFF, this.at(5, 15));
+
+        this.g.setClip(0, 0, KeyMappingCanvas.screenWidth, KeyMappingCanvas.screenHeight);
+        int right = KeyMappingCanvas.screenWidth;
+        this.g.setFont(KeyMappingCanvas.getBoldFont());
+        this.g.drawText("WW", right, 20, Graphics.TOP | Graphics.RIGHT);
+        assertTrue(this.has(0, right - KeyMappingCanvas.getBoldFont().stringWidth("WW"), right, 20));
     }
 }

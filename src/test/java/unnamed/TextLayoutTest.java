@@ -39,9 +39,12 @@ public class TextLayoutTest {
         assertEquals(lines(new String[] { "", "aaa" }), Component.wrapText(font, "\naaa", width));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void wrapTextCutsAWordWiderThanTheLine() {
         assertEquals(lines(new String[] { "abcd", "efgh" }), Component.wrapText(font, "abcdefgh", font.stringWidth("abcd")));
+        // a line narrower than one character still takes one
+        assertEquals(lines(new String[] { "a", "b" }), Component.wrapText(font, "ab", 1));
+        assertEquals(lines(new String[] { "a", "b" }), Component.wrapTextKeepBreaks(font, "ab", 1));
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.app;
 
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Form;
 
@@ -227,9 +231,62 @@ public class AppTest {
     }
 
     @Test
-    public void socketClientGetsAFile() throws Exception {
+    public void socketClientGetsAFileAndReconnectsAfterABrokenConnection() throws Exception {
         byte[] expected = Files.readAllBytes(new File("stubs/content/notice.json").toPath());
-        assertArrayEquals(expected, SocketClient.getInstance().request(AppConfig.baseUrl + "notice.json"));
+        String url = AppConfig.baseUrl + "notice.json";
+        assertArrayEquals(expected, SocketClient.getInstance().request(url));
+        server.close();
+        server = new ContentServer(9695, new File("stubs/content"));
+        try {
+            SocketClient.getInstance().request(url);
+            fail("the connection was broken");
+        } catch (IOException e) {
+        }
+        assertArrayEquals(expected, SocketClient.getInstance().request(url));
+    }
+
+    @Test
+    public void loadSendsTheCallersMethodAndParameters() throws Exception {
+        AppScreen home = Phone.screen();
+        server.close();
+        ServerSocket raw = new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
+        try {
+            Hashtable parameters = new Hashtable();
+            parameters.put("page", "2");
+            home.showLoading("news.json", "POST", parameters, true, null);
+            raw.setSoTimeout(10000);
+            Socket client = raw.accept();
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            in.readUnsignedShort();
+            byte[] body = new byte[in.readInt()];
+            in.readFully(body);
+            client.close();
+            assertTrue(new String(body, "UTF-8").contains("method:POST\nreq:page=2\n"));
+        } finally {
+            raw.close();
+            server = new ContentServer(9695, new File("stubs/content"));
+        }
+    }
+
+    @Test
+    public void failedLoadShowsTheNetworkErrorOverTheScreen() throws Exception {
+        AppScreen home = Phone.screen();
+        server.close();
+        try {
+            Phone.press(Phone.FIRE);
+            // the error dialog's box, above the soft key bar
+            Phone.waitUntil(new Phone.Condition() {
+                public boolean met() {
+                    return columnHas(KeyMappingCanvas.screenWidth / 2, 20, KeyMappingCanvas.screenHeight - 30, 0x96B62A);
+                }
+            });
+            assertSame(home, Phone.screen());
+            assertNull(((DownloadPopup)home.overlay).getResponse());
+            Phone.press(Phone.SOFT2);
+            Phone.waitForOverlay(home, false);
+        } finally {
+            server = new ContentServer(9695, new File("stubs/content"));
+        }
     }
 
     @Test
