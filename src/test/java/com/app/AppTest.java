@@ -34,8 +34,19 @@ public class AppTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new ContentServer(9695, new File("stubs/content"));
+        startServer();
         Phone.start();
+    }
+
+    /** Starts the server's stand-in on the app's port. */
+    private static void startServer() throws IOException {
+        server = new ContentServer(9695, new File("stubs/content"));
+    }
+
+    /** Stops the stand-in and listens on its port in its place. */
+    private static ServerSocket listenInstead() throws Exception {
+        server.close();
+        return new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
     }
 
     @AfterClass
@@ -117,8 +128,7 @@ public class AppTest {
     @Test
     public void rightSoftKeyCancelsALoad() throws Exception {
         final AppScreen home = Phone.screen();
-        server.close();
-        ServerSocket silent = new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
+        ServerSocket silent = listenInstead();
         try {
             Phone.press(Phone.FIRE);
             Phone.waitForOverlay(home, true);
@@ -130,7 +140,7 @@ public class AppTest {
             silent.setSoTimeout(1000);
             silent.accept().close();
             silent.close();
-            server = new ContentServer(9695, new File("stubs/content"));
+            startServer();
         }
     }
 
@@ -236,7 +246,7 @@ public class AppTest {
         String url = AppConfig.baseUrl + "notice.json";
         assertArrayEquals(expected, SocketClient.getInstance().request(url));
         server.close();
-        server = new ContentServer(9695, new File("stubs/content"));
+        startServer();
         try {
             SocketClient.getInstance().request(url);
             fail("the connection was broken");
@@ -248,8 +258,7 @@ public class AppTest {
     @Test
     public void loadSendsTheCallersMethodAndParameters() throws Exception {
         AppScreen home = Phone.screen();
-        server.close();
-        ServerSocket raw = new ServerSocket(9695, 50, InetAddress.getLoopbackAddress());
+        ServerSocket raw = listenInstead();
         try {
             Hashtable parameters = new Hashtable();
             parameters.put("page", "2");
@@ -264,7 +273,7 @@ public class AppTest {
             assertTrue(new String(body, "UTF-8").contains("method:POST\nreq:page=2\n"));
         } finally {
             raw.close();
-            server = new ContentServer(9695, new File("stubs/content"));
+            startServer();
         }
     }
 
@@ -285,7 +294,7 @@ public class AppTest {
             Phone.press(Phone.SOFT2);
             Phone.waitForOverlay(home, false);
         } finally {
-            server = new ContentServer(9695, new File("stubs/content"));
+            startServer();
         }
     }
 
@@ -293,7 +302,7 @@ public class AppTest {
     public void secondTryAfterABrokenConnection() throws Exception {
         NetworkClient before = NetworkClient.peekInstance();
         server.close();
-        server = new ContentServer(9695, new File("stubs/content"));
+        startServer();
         assertEquals(3, count(Phone.openWith(new int[] { Phone.DOWN, Phone.FIRE })));
         assertNotNull(before);
         assertNotSame(before, NetworkClient.peekInstance());
