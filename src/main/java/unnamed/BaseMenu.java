@@ -4,6 +4,9 @@ import com.app.ActionFactory;
 import com.app.ActionHandler;
 import java.util.Hashtable;
 import lib.controller.KeyMappingCanvas;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class BaseMenu {
 
@@ -25,7 +28,7 @@ public abstract class BaseMenu {
    public boolean visible;
    public boolean modal;
    public boolean loop;
-   public JsonArray menuItems;
+   public JSONArray menuItems;
    private boolean holdLeft;
    private boolean holdRight;
    private int holdTime;
@@ -48,15 +51,15 @@ public abstract class BaseMenu {
     * Actions are stored in menu order. An empty menu takes the list branch and yields an empty
     * list.
     */
-   public final void loadMenu(JsonObject json) throws JsonException {
-      JsonArray menu = json.getArray("menu");
+   public final void loadMenu(JSONObject json) throws JSONException {
+      JSONArray menu = json.getJSONArray("menu");
       this.actions = new ActionHandler[menu.length()];
       if(menu.length() != 1) {
          MenuList list = new MenuList();
 
          for(int index = 0; index < menu.length(); ++index) {
-            JsonObject item;
-            ActionHandler action = ActionFactory.create((item = menu.getObject(index)).getObject("action"), this);
+            JSONObject item;
+            ActionHandler action = ActionFactory.create((item = menu.getJSONObject(index)).getJSONObject("action"), this);
             this.actions[index] = action;
             list.addItem(new MenuEntry(index, item.getString("title")));
          }
@@ -64,10 +67,10 @@ public abstract class BaseMenu {
          this.menuState.setMenu(list);
       } else {
          // a single entry becomes the confirm command instead of a list
-         JsonObject item;
+         JSONObject item;
          // With exactly one entry there is no list. The entry's action also becomes confirmAction,
          // so the confirm key (-16) runs it directly.
-         ActionHandler action = ActionFactory.create((item = menu.getObject(0)).getObject("action"), this);
+         ActionHandler action = ActionFactory.create((item = menu.getJSONObject(0)).getJSONObject("action"), this);
          this.actions[0] = action;
          this.confirmAction = action;
          this.addItem(new MenuCommand(-99999, item.getString("title")));

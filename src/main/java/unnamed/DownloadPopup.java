@@ -4,6 +4,7 @@ import com.app.ActionHandler;
 import com.app.AppConfig;
 import java.util.Hashtable;
 import lib.controller.KeyMappingCanvas;
+import org.json.JSONObject;
 
 /**
  * Progress popup for one download. While localCancel is set it draws its own progress bar. Once
@@ -77,8 +78,8 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                             text = UiTheme.readResourceText("data");
                         }
                         System.out.println(new StringBuffer("DATA tra ve: ").append(text).toString());
-                        final JsonObject jsonObject;
-                        this.response = new Response(jsonObject = new JsonObject(text));
+                        final JSONObject jsonObject;
+                        this.response = new Response(jsonObject = new JSONObject(text));
                         if (this.response != null) {
                             status = this.response.statusNumber;
                             // Status 0 runs the server-supplied action. 600 shows its message as

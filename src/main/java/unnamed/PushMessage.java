@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class PushMessage {
 
    public String type = "";
@@ -8,10 +11,10 @@ public final class PushMessage {
 
 
   /**
-   * Fields start as empty strings, so an absent key leaves "". A JsonException stops parsing but
+   * Fields start as empty strings, so an absent key leaves "". A JSONException stops parsing but
    * keeps whatever fields were already read.
    */
-  public PushMessage(JsonObject json) {
+  public PushMessage(JSONObject json) {
       try {
          if(json.has("message")) {
             this.message = json.getString("message");
@@ -20,8 +23,8 @@ public final class PushMessage {
          // The action block is checked with isNull, not has, and read only when it is present and
          // non-null.
          if(!json.isNull("action")) {
-            JsonObject action;
-            if((action = json.getObject("action")).has("url")) {
+            JSONObject action;
+            if((action = json.getJSONObject("action")).has("url")) {
                this.url = action.getString("url");
             }
 
@@ -42,7 +45,7 @@ public final class PushMessage {
             json.getInt("time_out");
          }
 
-      } catch (JsonException e) {
+      } catch (JSONException e) {
          e.printStackTrace();
       }
    }

@@ -1,28 +1,32 @@
 package unnamed;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * When status is missing, the defaults stay: code "" and number -1. Screen and item then stay
  * null.
  */
 public final class Response {
-    public JsonObject screen;
-    private JsonObject frame;
-    public JsonArray item;
+    public JSONObject screen;
+    private JSONObject frame;
+    public JSONArray item;
     public PushMessage statusInfo;
     public String statusCode = "";
     public int statusNumber = -1;
 
-    public Response(JsonObject root) {
+    public Response(JSONObject root) {
         try {
-            JsonObject node;
+            JSONObject node;
             if (root.has("status")) {
-                node = root.getObject("status");
+                node = root.getJSONObject("status");
                 this.statusCode = node.getString("code").trim();
                 this.statusNumber = Integer.parseInt(this.statusCode);
                 this.statusInfo = new PushMessage(node);
             }
 
-            if (this.statusInfo == null && !root.isNull("ads") && (node = root.getObject("ads")) != null) {
+            if (this.statusInfo == null && !root.isNull("ads") && (node = root.getJSONObject("ads")) != null) {
                 new PushMessage(node);
             }
 
@@ -32,7 +36,7 @@ public final class Response {
                     return;
                 }
 
-                this.screen = root.getObject("screen");
+                this.screen = root.getJSONObject("screen");
                 node = this.screen;
                 if (node.has("type")) {
                     node.getString("type");
@@ -42,11 +46,11 @@ public final class Response {
                     return;
                 }
 
-                this.frame = this.screen.getObject("frame");
+                this.frame = this.screen.getJSONObject("frame");
                 // Items come from frame.item, otherwise from frame.frame; if neither exists, item
                 // stays null.
                 if (this.frame.has("item")) {
-                    this.item = this.frame.getArray("item");
+                    this.item = this.frame.getJSONArray("item");
                     return;
                 }
 
@@ -54,10 +58,10 @@ public final class Response {
                     return;
                 }
 
-                this.item = this.frame.getArray("frame");
+                this.item = this.frame.getJSONArray("frame");
             }
-        } catch (JsonException e) {
-            JsonException error = e;
+        } catch (JSONException e) {
+            JSONException error = e;
             e.printStackTrace();
         }
     }

@@ -4,13 +4,15 @@ import java.util.Vector;
 
 import lib.controller.GameHost;
 import lib.controller.KeyMappingCanvas;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import unnamed.BaseMenu;
 import unnamed.DownloadListener2;
 import unnamed.DownloadPopup;
 import unnamed.DownloadThread;
 import unnamed.Event;
-import unnamed.JsonException;
-import unnamed.JsonObject;
 import unnamed.MenuCommand;
 import unnamed.MenuEntry;
 import unnamed.ObjectHolder;
@@ -38,16 +40,16 @@ public final class AppScreen extends BaseMenu implements Event, DownloadListener
         this.showLoading("", "GET", null, false, null);
     }
 
-    final void show(Response response) throws JsonException {
+    final void show(Response response) throws JSONException {
         this.setTitle(response.screen.getString("title"));
         if (response.screen.has("option")) {
-            this.loadMenu(response.screen.getObject("option"));
+            this.loadMenu(response.screen.getJSONObject("option"));
         }
         this.list = new ScrollList(UiTheme.headerHeight, KeyMappingCanvas.screenHeight - UiTheme.headerHeight - UiTheme.loadingHeight, this);
         Vector images = new Vector();
         for (int index = 0; response.item != null && index < response.item.length(); ++index) {
-            JsonObject item = response.item.getObject(index);
-            ListItem node = new ListItem(item.getString("title"), ActionFactory.create(item.getObject("action"), this));
+            JSONObject item = response.item.getJSONObject(index);
+            ListItem node = new ListItem(item.getString("title"), ActionFactory.create(item.getJSONObject("action"), this));
             this.list.addItem(node);
             if (item.has("img")) {
                 images.addElement(new UrlItem(String.valueOf(node.serial), item.getString("img")));
@@ -69,7 +71,7 @@ public final class AppScreen extends BaseMenu implements Event, DownloadListener
             AppScreen next = new AppScreen();
             try {
                 next.show(((DownloadPopup)this.overlay).getResponse());
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (this.thumbnails != null) {
