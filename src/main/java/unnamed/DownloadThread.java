@@ -9,10 +9,10 @@ import java.util.Vector;
 public final class DownloadThread extends Thread {
     private volatile boolean cancelled = false;
     private volatile boolean finished = false;
-    private DownloadListener2 listener;
+    private ItemDownloadListener listener;
     private Vector items;
 
-    public DownloadThread(DownloadListener2 listener) {
+    public DownloadThread(ItemDownloadListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +39,7 @@ public final class DownloadThread extends Thread {
                     if (this.cancelled) {
                         this.finished = true;
                         if (this.listener != null) {
-                            DownloadListener2 current = this.listener;
+                            ItemDownloadListener current = this.listener;
                         }
 
                         return;
@@ -71,7 +71,7 @@ public final class DownloadThread extends Thread {
                 // Set on every exit, so isFinished turns true whether the loop ended, was
                 // cancelled or threw.
                 this.finished = true;
-                DownloadListener2 current = this.listener;
+                ItemDownloadListener current = this.listener;
             }
 
         }

@@ -57,7 +57,7 @@ public final class NetworkClient {
             instance = new NetworkClient();
         } else if (System.currentTimeMillis() - lastUsed > 300000L) {
             if (instance != null) {
-                instance.close3();
+                instance.close();
                 instance = null;
             }
 
@@ -75,7 +75,7 @@ public final class NetworkClient {
         this.buffer = new byte[256];
     }
 
-    private synchronized void close3() {
+    private synchronized void close() {
         try {
             if (this.socket != null) {
                 try {
@@ -241,7 +241,7 @@ public final class NetworkClient {
      * Like sendRequest, but with no params, no progress reports and no headers, and with the quick
      * timeout line added. Returns null if thread is cancelled while a nonempty body is read.
      */
-    public final synchronized byte[] fetch(String url, DownloadListener2 listener, DownloadThread thread) throws IOException {
+    public final synchronized byte[] fetch(String url, ItemDownloadListener listener, DownloadThread thread) throws IOException {
         Request request;
         (request = new Request(url, "GET", "", new Hashtable())).setQuickTimeout(true);
         byte[] message = null;

@@ -4,7 +4,7 @@ package unnamed;
  * Scrolling list. Key presses add to scrollVelocity, which onResize applies. The selection moves
  * only to items within reach of the view.
  */
-public final class ScrollList extends ScrollList2
+public final class ScrollList extends BaseScrollList
 {
     public ScrollList(final int x, final int y, final BaseMenu baseMenu) {
         super(x, y, baseMenu);

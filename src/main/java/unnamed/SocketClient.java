@@ -33,7 +33,7 @@ public final class SocketClient {
             instance = new SocketClient();
         } else if (System.currentTimeMillis() - lastUsed > 300000L) {
             if (instance != null) {
-                instance.close2();
+                instance.close();
                 instance = null;
             }
 
@@ -59,7 +59,7 @@ public final class SocketClient {
      * Closes the socket and both streams while ignoring every error, then drops all three
      * references.
      */
-    private synchronized void close2() {
+    private synchronized void close() {
         try {
             SocketConnection connection;
             if ((connection = this.socket) != null) {
@@ -139,7 +139,7 @@ public final class SocketClient {
             }
         } catch (IOException e) {
             // A broken connection is dropped, so the next getInstance opens a new one.
-            this.close2();
+            this.close();
             instance = null;
             throw e;
         }

@@ -42,7 +42,7 @@ public class FixedMathTest {
     }
 
     /** First and last row of the scrollbar in the list's painting. */
-    private static int[] thumb(ScrollList2 list) {
+    private static int[] thumb(BaseScrollList list) {
         Image image = Image.createImage(KeyMappingCanvas.screenWidth, 100);
         GraphicsWrapper g = new GraphicsWrapper();
         g.setGraphics(image.getGraphics());
@@ -61,8 +61,8 @@ public class FixedMathTest {
         return new int[] { first, last };
     }
 
-    private static ScrollList2 list(int nodes) {
-        ScrollList2 list = new ScrollList2(0, 100, null);
+    private static BaseScrollList list(int nodes) {
+        BaseScrollList list = new BaseScrollList(0, 100, null);
         for (int i = 0; i < nodes; ++i) {
             list.addItem(new Node(99));
         }
@@ -74,7 +74,7 @@ public class FixedMathTest {
     public void scrollbarFollowsTheOffset() {
         Phone.start();
         // view 100 over content 400: the thumb is a quarter, 25 rows, drawn from top + 1
-        ScrollList2 list = list(4);
+        BaseScrollList list = list(4);
         // up at the top shows the scrollbar without scrolling
         list.handleKey(-1);
         assertArrayEquals(new int[] { 1, 23 }, thumb(list));

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** ScrollList2's selection and scrolling, on nodes 40 high in a view 100 high. */
+/** BaseScrollList's selection and scrolling, on nodes 40 high in a view 100 high. */
 public class ScrollListTest {
     static final class Node extends AbstractListNode {
         Node() {
@@ -18,8 +18,8 @@ public class ScrollListTest {
         }
     }
 
-    private static ScrollList2 list(int count) {
-        ScrollList2 list = new ScrollList2(0, 100, null);
+    private static BaseScrollList list(int count) {
+        BaseScrollList list = new BaseScrollList(0, 100, null);
         for (int i = 0; i < count; ++i) {
             list.addItem(new Node());
         }
@@ -30,7 +30,7 @@ public class ScrollListTest {
     @Test
     public void aPressScrollsAtMostTheStep() {
         // slots 0, 41, 82: the third node ends 22 below the view
-        ScrollList2 list = list(3);
+        BaseScrollList list = list(3);
         list.setScrollStep(5);
         list.handleKey(-2);
         list.handleKey(-2);
@@ -40,7 +40,7 @@ public class ScrollListTest {
 
     @Test
     public void downWrapsToTheFirstOnlyWhilePressing() {
-        ScrollList2 list = list(2);
+        BaseScrollList list = list(2);
         list.handleKey(-2);
         list.handleKey(-2);
         assertSame(list.items.getTail(), list.getSelected());
@@ -51,7 +51,7 @@ public class ScrollListTest {
 
     @Test
     public void clearedListSelectsTheFirstNewItem() {
-        ScrollList2 list = list(2);
+        BaseScrollList list = list(2);
         list.clearItems();
         Node fresh = new Node();
         list.addItem(fresh);

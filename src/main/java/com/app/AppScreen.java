@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BaseMenu;
-import unnamed.DownloadListener2;
 import unnamed.DownloadPopup;
 import unnamed.DownloadThread;
 import unnamed.Event;
+import unnamed.ItemDownloadListener;
 import unnamed.MenuCommand;
 import unnamed.MenuEntry;
 import unnamed.ObjectHolder;
@@ -26,7 +26,7 @@ import unnamed.ViewDelegate;
  * Shows one reply of the server: its title, its options menu and its items as a scrolling list,
  * whose thumbnails a DownloadThread fetches. A loaded reply becomes a new screen in its place.
  */
-public final class AppScreen extends BaseMenu implements Event, DownloadListener2 {
+public final class AppScreen extends BaseMenu implements Event, ItemDownloadListener {
     ScrollList list;
     DownloadThread thumbnails;
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives each fetched item with its bytes, unless the thread was cancelled first.
  */
-public interface DownloadListener2 {
+public interface ItemDownloadListener {
     void onDownloaded(UrlItem item, byte[] data);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import lib.controller.KeyMappingCanvas;
 
-public class ScrollList2 extends Component {
+public class BaseScrollList extends Component {
 
    public NodeList items;
    public AbstractListNode selected;
@@ -28,7 +28,7 @@ public class ScrollList2 extends Component {
    protected boolean swipeActive;
    private boolean pendingRefresh;
 
-   public ScrollList2(int originY, int viewHeight, BaseMenu owner) {
+   public BaseScrollList(int originY, int viewHeight, BaseMenu owner) {
       this.wrap = false;
       this.pressed = false;
       this.scrollOffset = 0;
