@@ -9,7 +9,7 @@ public abstract class AbstractListNode implements ListNode {
     /**
      * A counter shared by all instances.
      */
-    private static int n = 0;
+    private static int counter = 0;
     
     /** The position used for drawing this object. */
 	protected int slot;
@@ -42,12 +42,12 @@ public abstract class AbstractListNode implements ListNode {
      * Default, empty constructor.
      */
 	public AbstractListNode() {
-	    // Each construction advances n by 2. Serials run 2, 4 … 2000, then 1, 3 … 2001, then 1
-	    // again, so they repeat.
-	    if (++n > 2000) {
-	        n = 0;
+	    // Each construction advances counter by 2. Serials run 2, 4 … 2000, then 1, 3 … 2001, then
+	    // 1 again, so they repeat.
+	    if (++counter > 2000) {
+	        counter = 0;
 	    }
-	    serial = ++n;
+	    serial = ++counter;
 	}
 
 	/**
@@ -87,16 +87,16 @@ public abstract class AbstractListNode implements ListNode {
      *
      * @param g the specified {@link GraphicsWrapper}.
      */
-    public abstract void paint(GraphicsWrapper g, boolean combo);
+    public abstract void paint(GraphicsWrapper g, boolean selected);
     
     
     /**
      * Draws the list node's border box.
      *
      * @param g the specified {@link GraphicsWrapper}.
-     * @param item - The height to use; 0 uses {@link #height}.
+     * @param frameHeight - The height to use; 0 uses {@link #height}.
      */
-    public final void drawFrame(GraphicsWrapper g, int item) {
+    public final void drawFrame(GraphicsWrapper g, int frameHeight) {
         g.setColor(0xEFEFEF);
         
         // A highlighted node swaps in the warm color set.
@@ -111,10 +111,10 @@ public abstract class AbstractListNode implements ListNode {
         
         // 0 means use the node's own height. The width is always the canvas screenWidth, not the
         // field.
-        if (item == 0) {
+        if (frameHeight == 0) {
         	lib.controller.KeyMappingCanvas.drawSegments(g, slot, lib.controller.KeyMappingCanvas.screenWidth, height, colors);  
         }else{
-            lib.controller.KeyMappingCanvas.drawSegments(g, slot, lib.controller.KeyMappingCanvas.screenWidth, item, colors);
+            lib.controller.KeyMappingCanvas.drawSegments(g, slot, lib.controller.KeyMappingCanvas.screenWidth, frameHeight, colors);
         }
     }
     
@@ -193,7 +193,7 @@ public abstract class AbstractListNode implements ListNode {
      */
     public final void setPrev(ListNode node) { this.prev = (AbstractListNode) node; }
            
-    public void onKey(int keyCode) { }
+    public void tick(int elapsed) { }
 
     public boolean handleKey(int keyCode) { 
         return false;

@@ -19,7 +19,7 @@ public abstract class BaseMenu {
    private int pageIndex = 0;
    private String title = "";
    public String name = "";
-   private MenuPanel menuState = new MenuPanel();
+   private MenuPanel menuPanel = new MenuPanel();
    public CountdownDialog overlay;
    public int navLevel;
    public int selectedIndex;
@@ -64,7 +64,7 @@ public abstract class BaseMenu {
             list.addItem(new MenuEntry(index, item.getString("title")));
          }
 
-         this.menuState.setMenu(list);
+         this.menuPanel.setMenu(list);
       } else {
          // a single entry becomes the confirm command instead of a list
          JSONObject item;
@@ -73,21 +73,21 @@ public abstract class BaseMenu {
          ActionHandler action = ActionFactory.create((item = menu.getJSONObject(0)).getJSONObject("action"), this);
          this.actions[0] = action;
          this.confirmAction = action;
-         this.addItem(new MenuCommand(-99999, item.getString("title")));
+         this.setLeftCommand(new MenuCommand(-99999, item.getString("title")));
       }
 
-      this.menuState.title = json.getString("title");
+      this.menuPanel.leftLabel = json.getString("title");
    }
 
    public final void addEvent(Event event) {
-      this.menuState.addListener(event);
+      this.menuPanel.addListener(event);
    }
 
    /**
     * Hold flags clear once more than 300 of elapsed time has built up since setHoldMode reset the
     * counter.
     */
-   public void scroll(int elapsed) {
+   public void tick(int elapsed) {
       if(this.overlay != null && this.overlay.isVisible()) {
          this.overlay.tick(elapsed);
       }
@@ -118,19 +118,19 @@ public abstract class BaseMenu {
 
    /**
     * A visible overlay takes every key. Otherwise the order is menu panel, confirm key, current
-    * page's isReleased, then page switching. False means nothing used the key.
+    * page's handleHeldKey, then page switching. False means nothing used the key.
     */
    public final boolean dispatchKey(int key) {
        boolean handled = true;
        if(this.overlay != null && this.overlay.isVisible()) {
            this.overlay.keyPressed(key);
-       } else if(!this.menuState.handleKey(key)) {
+       } else if(!this.menuPanel.handleKey(key)) {
            if(this.handleSpecialKey(key)) {
                return handled;
            }
 
            if(this.pages != null) {
-               if(this.pages[this.pageIndex].isHeld(key)) {
+               if(this.pages[this.pageIndex].handleHeldKey(key)) {
                    return handled;
                }
 
@@ -149,20 +149,20 @@ public abstract class BaseMenu {
       this.title = title;
    }
 
-   public final void addItem(MenuCommand command) {
-      this.menuState.setLeftCommand(command);
+   public final void setLeftCommand(MenuCommand command) {
+      this.menuPanel.setLeftCommand(command);
    }
 
-   public final void removeItem(MenuCommand command) {
-      this.menuState.setRightCommand(command);
+   public final void setRightCommand(MenuCommand command) {
+      this.menuPanel.setRightCommand(command);
    }
 
    public void onMessage(String message, Object[] args) {}
 
-   public final void showLoading(String url, String params, Hashtable headers, boolean post, String tag) {
+   public final void showLoading(String url, String method, Hashtable params, boolean post, String tag) {
       DownloadPopup popup = new DownloadPopup("Loading...", this);
       this.overlay = popup;
-      popup.load(url, params, "", post, headers, "load_download".equals(tag));
+      popup.load(url, method, "", post, params, "load_download".equals(tag));
    }
 
    public void onEvent(Response response) {}
@@ -177,7 +177,7 @@ public abstract class BaseMenu {
       boolean handled = true;
       if(this.overlay != null && this.overlay.isVisible()) {
          this.overlay.keyPressed(key);
-      } else if(!this.menuState.handleKey(key)) {
+      } else if(!this.menuPanel.handleKey(key)) {
          if(this.leftEnabled && key == -4) {
             this.setHoldMode(true);
          }
@@ -240,7 +240,7 @@ public abstract class BaseMenu {
    public final boolean handlePageKey(int key) {
        new StringBuffer("--").append(key);
       if(this.pages != null) {
-          if(this.pages[this.pageIndex].isPressed(key)) {
+          if(this.pages[this.pageIndex].handleKey(key)) {
               return true;
           }
 
@@ -292,7 +292,7 @@ public abstract class BaseMenu {
    }
 
    public final boolean isBusy(int key) {
-       MenuPanel panel = this.menuState;
+       MenuPanel panel = this.menuPanel;
       return false;
    }
 
@@ -318,7 +318,7 @@ public abstract class BaseMenu {
            g.drawImage(UiTheme.decorImage, 0, decorY, 0);
        }
 
-       this.menuState.paint(g);
+       this.menuPanel.paint(g);
        if(this.leftEnabled) {
            g.drawImage(UiTheme.arrowLeftImage, UiTheme.arrowLeftX, UiTheme.arrowY, 0);
        }

@@ -273,7 +273,7 @@ public class BaseScrollList extends Component {
        return true;
    }
 
-   public boolean onKeyUp(int key) {
+   public boolean handleHeldKey(int key) {
       boolean handled = true;
       if(this.selected == null) {
          return handled;
@@ -291,7 +291,7 @@ public class BaseScrollList extends Component {
       this.selected = null;
    }
 
-   public void onResize(int elapsed) {
+   public void tick(int elapsed) {
       if(this.selected == null) {
          return;
       }
@@ -314,7 +314,7 @@ public class BaseScrollList extends Component {
           this.updateThumb();
       }
 
-      this.selected.onKey(elapsed);
+      this.selected.tick(elapsed);
    }
 
    public void activate() {

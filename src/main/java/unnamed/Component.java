@@ -102,7 +102,7 @@ public abstract class Component {
 
     public abstract boolean handleKey(int keyCode);
 
-    public void onResize(int value) {
+    public void tick(int elapsed) {
     }
 
     public void activate() {
@@ -117,7 +117,7 @@ public abstract class Component {
         return this.active;
     }
 
-    public boolean onKeyUp(int keyCode) {
+    public boolean handleHeldKey(int keyCode) {
         return false;
     }
 

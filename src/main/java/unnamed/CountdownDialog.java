@@ -42,8 +42,8 @@ public class CountdownDialog {
     protected String backCommand;
     private Object[] commandArgs = null;
     private Object[] backCommandArgs = null;
-    private String suffix = "";
-    private String title="";
+    private String rightLabel = "";
+    private String leftLabel="";
     private Image shadow;
     
     /**
@@ -69,29 +69,29 @@ public class CountdownDialog {
      *
      * @param text the text to describe the message.
      * @param parent the listener to get message confirmation (softkey1 pressed).
-     * @param caption the first soft key label.
-     * @param act the action command received by {@code parent}'s
+     * @param leftLabel the first soft key label.
+     * @param command the action command received by {@code parent}'s
      * {@link BaseMenu#onMessage} with confirmation (softkey1 pressed).
-     * @param args not used; no arguments are passed along with {@code act}.
-     * @param sub the second soft key label.
-     * @param df the action command received by {@code parent}'s
+     * @param commandArgs not used; no arguments are passed along with {@code command}.
+     * @param rightLabel the second soft key label.
+     * @param backCommand the action command received by {@code parent}'s
      * {@link BaseMenu#onMessage} without confirmation (softkey2 pressed).
      */
-    public CountdownDialog(String text, BaseMenu parent, String caption, String act, Object[] args, String sub, String df)
+    public CountdownDialog(String text, BaseMenu parent, String leftLabel, String command, Object[] commandArgs, String rightLabel, String backCommand)
     {
-    	// args is not forwarded, so both the confirm and the back command reach the listener with
-    	// null arguments.
-    	this(text,parent, caption, act, null, sub, df, null, 0);
+    	// commandArgs is not forwarded, so both the confirm and the back command reach the listener
+    	// with null arguments.
+    	this(text,parent, leftLabel, command, null, rightLabel, backCommand, null, 0);
     }
     
-    public CountdownDialog(String text, BaseMenu parent, String caption, String act, Object[] args,
-    		String sub, String df,  Object[] dfargs)
+    public CountdownDialog(String text, BaseMenu parent, String leftLabel, String command, Object[] commandArgs,
+    		String rightLabel, String backCommand,  Object[] backCommandArgs)
     {
-        this(text, parent, caption, act, args, sub, df, dfargs, 0);
+        this(text, parent, leftLabel, command, commandArgs, rightLabel, backCommand, backCommandArgs, 0);
     }
 
-    public CountdownDialog(String text, BaseMenu parent, String caption, String act, Object[] args,
-    		String sub, String df,  Object[] dfargs, int width)
+    public CountdownDialog(String text, BaseMenu parent, String leftLabel, String command, Object[] commandArgs,
+    		String rightLabel, String backCommand,  Object[] backCommandArgs, int width)
     {
         // wrapText must run first: it sets the colors, box geometry and lines that paint reads,
         // using the screen size at construction time. A null text throws here.
@@ -100,12 +100,12 @@ public class CountdownDialog {
         visible = false;
         	        
         listener = parent;
-        this.title=caption;
-        this.commandArgs=args;
-        this.command=act;
-        this.suffix=sub;
-        this.backCommandArgs=dfargs;
-        backCommand=df;
+        this.leftLabel=leftLabel;
+        this.commandArgs=commandArgs;
+        this.command=command;
+        this.rightLabel=rightLabel;
+        this.backCommandArgs=backCommandArgs;
+        this.backCommand=backCommand;
         
         // If the image fails to load, the stack trace is printed and shadow stays null;
         // construction still completes.
@@ -229,45 +229,45 @@ public class CountdownDialog {
 
         // line break
         Vector vector = new Vector();
-        int n = 0;
-    	// Each pass emits one line, substring(n2, n3), and leaves n at the start of the next line.
-    	// An empty string yields no lines.
-    	while(n<str.length()) {
-            int n2 = n;
-            int n3 = n;
-            while(n<str.length() && !isWrapChar(str.charAt(n)) ) {++n;}
+        int pos = 0;
+    	// Each pass emits one line, substring(lineStart, lineEnd), and leaves pos at the start of the
+    	// next line. An empty string yields no lines.
+    	while(pos<str.length()) {
+            int lineStart = pos;
+            int lineEnd = pos;
+            while(pos<str.length() && !isWrapChar(str.charAt(pos)) ) {++pos;}
             int w;
             // If the first word alone is too wide, characters are dropped from its end until it
             // fits. The cut-off rest then starts the next line.
-            if ((w = lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(n2, n))) > maxWidth) {
+            if ((w = lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(lineStart, pos))) > maxWidth) {
                 // a single word is too wide: cut characters until it fits
                 do {
-                    --n;
-                } while ((w -= lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(String.valueOf(str.charAt(n)))) > maxWidth);
-                n3 = n;
+                    --pos;
+                } while ((w -= lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(String.valueOf(str.charAt(pos)))) > maxWidth);
+                lineEnd = pos;
             } else {
                 boolean done = false;
                 do {
-                    int wordEnd = n;
+                    int wordEnd = pos;
                     // wordEnd marks the end of the last word that fit, so trailing spaces are left
                     // out of the line.
-                    while(n<str.length() && (str.charAt(n)==' ') ) { ++n; }
+                    while(pos<str.length() && (str.charAt(pos)==' ') ) { ++pos; }
                     
-                    if(n==str.length()) {
-                        n3 = wordEnd;
+                    if(pos==str.length()) {
+                        lineEnd = wordEnd;
                         done = true;
                     } else {
-                        switch(str.charAt(n)) {
+                        switch(str.charAt(pos)) {
                             // A newline ends the line and is consumed.
                             case '\n': {
-                                n3 = wordEnd;
-                                ++n;
+                                lineEnd = wordEnd;
+                                ++pos;
                                 done = true;
                                 break;
                             }                            
                             default: {
-                                if (lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(n2, n)) > maxWidth) {
-                                    n3 = wordEnd;
+                                if (lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(lineStart, pos)) > maxWidth) {
+                                    lineEnd = wordEnd;
                                     done = true;
                                 }
                                 break;
@@ -275,21 +275,21 @@ public class CountdownDialog {
                         }
                     }
                     if (!done) {
-                        // The next word is tried. If the line would then be too wide, n rewinds to
+                        // The next word is tried. If the line would then be too wide, pos rewinds to
                         // that word so it starts the next line.
-                        int nextWord = n;
+                        int nextWord = pos;
                         do {
-                            ++n;
-                        } while (n < str.length() && !isWrapChar(str.charAt(n)));
-                        if (lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(n2, n)) > maxWidth) {
-                            n3 = nextWord;
-                            n = nextWord;
+                            ++pos;
+                        } while (pos < str.length() && !isWrapChar(str.charAt(pos)));
+                        if (lib.controller.KeyMappingCanvas.getBoldFont().stringWidth(str.substring(lineStart, pos)) > maxWidth) {
+                            lineEnd = nextWord;
+                            pos = nextWord;
                             done = true;
                         }
                     }
                 } while (!done);
             }
-            vector.addElement(str.substring(n2, n3));
+            vector.addElement(str.substring(lineStart, lineEnd));
         }
     	
         lines = vector;
@@ -330,15 +330,15 @@ public class CountdownDialog {
     }
     
     /**
-     * Draws the soft key labels: {@link #title} and {@link #suffix},
+     * Draws the soft key labels: {@link #leftLabel} and {@link #rightLabel},
      * the latter prefixed with the remaining seconds when a timeout is set.
      *
      * @param g the specified {@link GraphicsWrapper}.
      */
     public final void drawStatus(GraphicsWrapper g) {
     	// Integer division truncates. Example: timeout 5000 and elapsed 1200 show "3(s) ".
-    	lib.controller.KeyMappingCanvas.drawSoftKeyLabels(g, title,
-    	    	    	 (timeout!=-1 ?((timeout-elapsed)/1000)+"(s) ":"") + suffix);
+    	lib.controller.KeyMappingCanvas.drawSoftKeyLabels(g, leftLabel,
+    	    	    	 (timeout!=-1 ?((timeout-elapsed)/1000)+"(s) ":"") + rightLabel);
     }
     
     /**

@@ -16,18 +16,18 @@ public final class DelimitedTokenizer {
 	private int length;
 	    
 	    
-	    private DelimitedTokenizer(String str1, String str2,
+	    private DelimitedTokenizer(String input, String delimiters,
 				       boolean returnDelims) {
-		this.input = str1;
-		this.length = str1.length();
-		this.delimiters = str2;
+		this.input = input;
+		this.length = input.length();
+		this.delimiters = delimiters;
 		this.returnDelims = false;
 		computeMaxDelimiter();
 	    }
 
-	    public DelimitedTokenizer(String str1, String str2) 
+	    public DelimitedTokenizer(String input, String delimiters) 
          {
-	        this(str1, str2, false);
+	        this(input, delimiters, false);
 	    }
 	    
 	    

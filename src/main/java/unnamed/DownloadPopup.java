@@ -45,11 +45,11 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                 return;
             }
             case 2: {
-                final int progress;
+                final int percent;
                 // Progress never goes backwards: a smaller ratio is ignored. For example, 512 of
                 // 2048 gives 25. Needs total > 0 in this state.
-                if ((progress = done * 100 / total) > this.progress) {
-                    this.progress = progress;
+                if ((percent = done * 100 / total) > this.progress) {
+                    this.progress = percent;
                     return;
                 }
                 break;
@@ -91,7 +91,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                             else if (status > 0 && this.response.statusCode.startsWith("6")) {
                                 if (status == 600) {
                                     final CountdownDialog wrapMenuItem;
-                                    this.listener.overlay = (wrapMenuItem = KeyMappingCanvas.createMenuItem(this.response.statusInfo.message, this.listener, "", null, "Đóng", "aHOME"));
+                                    this.listener.overlay = (wrapMenuItem = KeyMappingCanvas.createDialog(this.response.statusInfo.message, this.listener, "", null, "Đóng", "aHOME"));
                                     return;
                                 }
                                 if (status == 601) {
@@ -137,7 +137,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
     
     /**
      * Cancel stops the transfer only while the bar is showing. Setting finished makes
-     * onDownloadState ignore any late callbacks. After an error text the key sends backCommand
+     * onStatus ignore any late callbacks. After an error text the key sends backCommand
      * instead.
      */
     public final void keyPressed(final int keyCode) {
@@ -204,7 +204,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
      * Clears the previous result, progress and cancel state so a reused popup never reports an old
      * response.
      */
-    public final void load(final String url, final String postData, final String rawText, final boolean showTickAnimation, final Hashtable requestData, final boolean reserved) {
+    public final void load(final String url, final String method, final String rawText, final boolean post, final Hashtable params, final boolean reserved) {
         this.data = null;
         this.response = null;
         this.url = url;
@@ -220,9 +220,9 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
             fullUrl = new StringBuffer(String.valueOf(AppConfig.baseUrl)).append(url).toString();
         }
         System.out.println(new StringBuffer("Loading popup URL:").append(fullUrl).toString());
-        this.connection.setRequest(fullUrl, postData, requestData);
-        // started is always false here, so the task begins with running false.
-        this.connection.running = this.started;
+        this.connection.setRequest(fullUrl, method, params);
+        // started is always false here, so the task asks for no gzip.
+        this.connection.acceptGzip = this.started;
         this.connection.start();
     }
     

@@ -8,12 +8,12 @@ import java.util.Hashtable;
  * set, and status 4 after a failed retry, but never once cancelled.
  */
 public final class DownloadTask extends Thread {
-    public boolean running = true;
+    public boolean acceptGzip = true;
     private byte[] result;
     private String url;
     private String method;
-    private Hashtable headers;
-    private boolean useGzip = true;
+    private Hashtable params;
+    private boolean reportProgress = true;
     private DownloadListener callback;
     private volatile boolean cancelRequested;
 
@@ -31,7 +31,7 @@ public final class DownloadTask extends Thread {
     }
 
     private void execute() throws IOException {
-        byte[] data = NetworkClient.getInstance().sendRequest(this.url, this.method, this.headers, this.running, this.callback, this.useGzip, this);
+        byte[] data = NetworkClient.getInstance().sendRequest(this.url, this.method, this.params, this.acceptGzip, this.callback, this.reportProgress, this);
         this.result = data;
         if (this.callback != null && !this.cancelRequested) {
             DownloadListener listener = this.callback;
@@ -79,10 +79,10 @@ public final class DownloadTask extends Thread {
 
     }
 
-    public final void setRequest(String url, String method, Hashtable headers) {
+    public final void setRequest(String url, String method, Hashtable params) {
         this.url = url;
         this.method = method;
-        this.headers = headers;
+        this.params = params;
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class FixedMath {
 	/**
 	 * Fixed-point value of PI.
 	 */
-	private static int constant;
+	private static int PI;
 	
 	private static final int[] seedA = { 16342350, 356589659 };
     private static int[] tableA = new int[seedA.length];
@@ -47,7 +47,7 @@ public abstract class FixedMath {
     	 shift = 12;
 	        SCALE = (1 << LOG2_SCALE);
 
-	        constant = 12867;
+	        PI = 12867;
 
 	        // Each table holds its seed shifted right (by 18 for tableB, 19 otherwise). The
 	        // arithmetic shift keeps negative seeds negative.
@@ -63,8 +63,8 @@ public abstract class FixedMath {
 	        for(int i=0; i < seedD.length; ++i) 
 	            tableD[i] = seedD[i] >> 19;                                
 	    
-	        int pi = divide( constant, 180 << shift );
-	        pi = divide( 180 << shift, constant );
+	        int pi = divide( PI, 180 << shift );
+	        pi = divide( 180 << shift, PI );
 
 	        // determine x and digits required for string output procedure
 	        base = 1;

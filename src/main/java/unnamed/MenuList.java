@@ -27,10 +27,10 @@ public final class MenuList
         for (int i = 0; i < this.items.size(); ++i) {
             final MenuEntry menuEntry;
             final int itemWidth = KeyMappingCanvas.getBoldFont().stringWidth((menuEntry = (MenuEntry)this.items.elementAt(i)).getLabel()) + 2 * 3;
-            final int stringWidth = KeyMappingCanvas.getBoldFont().stringWidth("  >");
+            final int arrowWidth = KeyMappingCanvas.getBoldFont().stringWidth("  >");
             if (menuEntry.getSubMenu() != null) {
-                if (this.width < itemWidth + stringWidth) {
-                    this.width = itemWidth + stringWidth;
+                if (this.width < itemWidth + arrowWidth) {
+                    this.width = itemWidth + arrowWidth;
                 }
             }
             else if (this.width < itemWidth) {
@@ -72,10 +72,10 @@ public final class MenuList
     public final void addItem(final MenuEntry menuEntry) {
         menuEntry.setParentMenu(this);
         final int itemWidth = KeyMappingCanvas.getBoldFont().stringWidth(menuEntry.getLabel()) + 2 * 3;
-        final int stringWidth = KeyMappingCanvas.getBoldFont().stringWidth("  >");
+        final int arrowWidth = KeyMappingCanvas.getBoldFont().stringWidth("  >");
         if (menuEntry.getSubMenu() != null) {
-            if (this.width < itemWidth + stringWidth) {
-                this.width = itemWidth + stringWidth;
+            if (this.width < itemWidth + arrowWidth) {
+                this.width = itemWidth + arrowWidth;
             }
         }
         else if (this.width < itemWidth) {

@@ -10,7 +10,7 @@ import lib.controller.KeyMappingCanvas;
  */
 public final class MenuPanel
 {
-    public String title;
+    public String leftLabel;
     private String rightLabel;
     private MenuCommand leftCommand;
     private MenuCommand rightCommand;
@@ -22,7 +22,7 @@ public final class MenuPanel
     private String closeLabel;
     
     public MenuPanel() {
-        this.title = "";
+        this.leftLabel = "";
         this.rightLabel = "";
         this.menuOpen = false;
         this.listeners = new Vector();
@@ -75,7 +75,7 @@ public final class MenuPanel
             }
         }
         else {
-            KeyMappingCanvas.drawSoftKeyLabels(graphicsWrapper, this.title, this.rightLabel);
+            KeyMappingCanvas.drawSoftKeyLabels(graphicsWrapper, this.leftLabel, this.rightLabel);
         }
     }
     
@@ -115,12 +115,12 @@ public final class MenuPanel
                     return true;
                 }
                 case -2: {
-                    final MenuList menuList2;
-                    if ((menuList2 = this.getCurrentItem().getParentMenu()).getSelectedIndex() < menuList2.getItems().size() - 1) {
-                        menuList2.setSelectedIndex(menuList2.getSelectedIndex() + 1);
+                    final MenuList menuList;
+                    if ((menuList = this.getCurrentItem().getParentMenu()).getSelectedIndex() < menuList.getItems().size() - 1) {
+                        menuList.setSelectedIndex(menuList.getSelectedIndex() + 1);
                         return true;
                     }
-                    menuList2.setSelectedIndex(0);
+                    menuList.setSelectedIndex(0);
                     return true;
                 }
                 case -4: {
@@ -196,10 +196,10 @@ public final class MenuPanel
             }
         }
         else {
-            MenuEntry selectedItem2 = ((MenuList)null).getSelectedItem();
-            while (selectedItem2.getSubMenu() != null && selectedItem2.isSelected()) {
-                selectedItem2.setSelected(false);
-                selectedItem2 = selectedItem2.getSubMenu().getSelectedItem();
+            MenuEntry selectedItem = ((MenuList)null).getSelectedItem();
+            while (selectedItem.getSubMenu() != null && selectedItem.isSelected()) {
+                selectedItem.setSelected(false);
+                selectedItem = selectedItem.getSubMenu().getSelectedItem();
             }
         }
         this.dispatchAction(currentItem);
@@ -216,14 +216,14 @@ public final class MenuPanel
         if (objectHolder.getValue() instanceof MenuEntry) {
             if (((MenuEntry)objectHolder.getValue()).getCode() == -99) {
                 final BaseMenu baseMenu = GameHost.app.getController().getActiveMenu();
-                baseMenu.overlay = KeyMappingCanvas.createMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
+                baseMenu.overlay = KeyMappingCanvas.createDialog(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
                 return;
             }
             ((MenuEntry)objectHolder.getValue()).getCode();
         }
         else if (objectHolder.getValue() instanceof MenuCommand && ((MenuCommand)objectHolder.getValue()).getCode() == -99) {
-            final BaseMenu baseMenu2 = GameHost.app.getController().getActiveMenu();
-            baseMenu2.overlay = KeyMappingCanvas.createMenuItem(Strings.get("EXIT_CONFIRM"), baseMenu2, "Có", "exit", "Không", "close", 1);
+            final BaseMenu baseMenu = GameHost.app.getController().getActiveMenu();
+            baseMenu.overlay = KeyMappingCanvas.createDialog(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
             return;
         }
         for (int i = 0; i < this.listeners.size(); ++i) {
@@ -260,14 +260,14 @@ public final class MenuPanel
     public final void setMenu(final MenuList menu) {
         this.menu = menu;
         if (this.menu != null && this.menu.getItems().size() > 0) {
-            this.title = "Menu";
+            this.leftLabel = "Menu";
             return;
         }
         if (this.leftCommand != null) {
-            this.title = this.leftCommand.getLabel();
+            this.leftLabel = this.leftCommand.getLabel();
             return;
         }
-        this.title = "";
+        this.leftLabel = "";
     }
     
     /**
@@ -276,14 +276,14 @@ public final class MenuPanel
     public final void setLeftCommand(final MenuCommand leftCommand) {
         this.leftCommand = leftCommand;
         if (this.leftCommand == null) {
-            this.title = "";
+            this.leftLabel = "";
         }
         if (this.leftCommand != null && (this.menu == null || (this.menu != null && this.menu.getItems().size() == 0))) {
-            this.title = leftCommand.getLabel();
+            this.leftLabel = leftCommand.getLabel();
             return;
         }
         if (this.menu != null && this.menu.getItems().size() > 0) {
-            this.title = "Menu";
+            this.leftLabel = "Menu";
         }
     }
     

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Scrolling list. Key presses add to scrollVelocity, which onResize applies. The selection moves
+ * Scrolling list. Key presses add to scrollVelocity, which tick applies. The selection moves
  * only to items within reach of the view.
  */
 public final class ScrollList extends BaseScrollList
@@ -11,7 +11,7 @@ public final class ScrollList extends BaseScrollList
     }
     
     @Override
-    public final boolean onKeyUp(final int keyCode) {
+    public final boolean handleHeldKey(final int keyCode) {
         return this.moveSelection(keyCode, false);
     }
     
@@ -42,7 +42,7 @@ public final class ScrollList extends BaseScrollList
     protected final boolean moveSelection(final int keyCode, final boolean swipe) {
         int delta;
         if (keyCode == -2) {
-            // Restarts idleTimer, which onResize counts down.
+            // Restarts idleTimer, which tick counts down.
             this.idleTimer = 500;
             if (this.selected == null) {
                 // With no selection, scrolls by the content left below the view, capped at
@@ -194,7 +194,7 @@ public final class ScrollList extends BaseScrollList
     }
     
     @Override
-    public final void onResize(final int elapsed) {
+    public final void tick(final int elapsed) {
         if (this.idleTimer > 0) {
             this.idleTimer -= elapsed;
         }
@@ -212,7 +212,7 @@ public final class ScrollList extends BaseScrollList
             this.updateThumb();
         }
         if (this.selected != null) {
-            this.selected.onKey(elapsed);
+            this.selected.tick(elapsed);
         }
     }
 }

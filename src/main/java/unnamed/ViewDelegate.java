@@ -33,16 +33,16 @@ public final class ViewDelegate {
     }
     
   
-    public final boolean isPressed(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         return this.delegate.handleKey(keyCode);
     }
     
   
     /**
-     * Returns the result of onKeyUp.
+     * Returns the result of handleHeldKey.
      */
-    public final boolean isHeld(int keyCode) {
-        return this.delegate.onKeyUp(keyCode);
+    public final boolean handleHeldKey(int keyCode) {
+        return this.delegate.handleHeldKey(keyCode);
     }
 
     public final void render(GraphicsWrapper g) {

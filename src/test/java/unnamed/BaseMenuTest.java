@@ -22,7 +22,7 @@ public class BaseMenuTest {
             return this.consume;
         }
 
-        public boolean onKeyUp(int keyCode) {
+        public boolean handleHeldKey(int keyCode) {
             return this.consume;
         }
     }

@@ -80,7 +80,7 @@ public class FixedMathTest {
         assertArrayEquals(new int[] { 1, 23 }, thumb(list));
         for (int i = 0; i < 40; ++i) {
             list.handleKey(-2);
-            list.onResize(10);
+            list.tick(10);
         }
         // at the end the thumb sits at 0.75 of the view
         assertArrayEquals(new int[] { 76, 98 }, thumb(list));

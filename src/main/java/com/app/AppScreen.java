@@ -32,7 +32,7 @@ public final class AppScreen extends BaseMenu implements Event, ItemDownloadList
 
     public AppScreen() {
         this.addEvent(this);
-        this.removeItem(new MenuCommand(-99, "Thoát"));
+        this.setRightCommand(new MenuCommand(-99, "Thoát"));
     }
 
     /** Loads home: the base url itself. */
@@ -100,10 +100,10 @@ public final class AppScreen extends BaseMenu implements Event, ItemDownloadList
         this.list.setItemData(item.name, data, null);
     }
 
-    public final void scroll(int elapsed) {
-        super.scroll(elapsed);
+    public final void tick(int elapsed) {
+        super.tick(elapsed);
         if (this.list != null) {
-            this.list.onResize(elapsed);
+            this.list.tick(elapsed);
         }
     }
 }

@@ -12,7 +12,7 @@ import unnamed.BaseMenu;
 
 /**
  * The suite's MIDlet: sets up the canvas, the controller and the first screen, and runs the frame
- * loop (the active menu's scroll, then a repaint, about every 50 ms) while the canvas is shown.
+ * loop (the active menu's tick, then a repaint, about every 50 ms) while the canvas is shown.
  */
 public final class GameHost extends MIDlet implements Runnable {
     public static GameHost app;
@@ -60,7 +60,7 @@ public final class GameHost extends MIDlet implements Runnable {
         while (this.loop == Thread.currentThread()) {
             long now = System.currentTimeMillis();
             BaseMenu menu = this.controller.getActiveMenu();
-            menu.scroll((int)(now - last));
+            menu.tick((int)(now - last));
             last = now;
             this.canvas.repaint();
             try {

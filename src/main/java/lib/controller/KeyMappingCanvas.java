@@ -112,11 +112,11 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
         return null;
     }
 
-    public final static CountdownDialog createMenuItem(String label,BaseMenu parent,String branch,String passing,String children,String title) {
-        return new CountdownDialog(label,parent,branch,passing,null,children,title,null);
+    public final static CountdownDialog createDialog(String text,BaseMenu parent,String leftLabel,String command,String rightLabel,String backCommand) {
+        return new CountdownDialog(text,parent,leftLabel,command,null,rightLabel,backCommand,null);
     }
-    public final static CountdownDialog createMenuItem(String label,BaseMenu parent,String branch,String passing,String children,String title, int timeoutSeconds) {
-        return new CountdownDialog(label,parent,branch,passing,null,children,title,null,timeoutSeconds);
+    public final static CountdownDialog createDialog(String text,BaseMenu parent,String leftLabel,String command,String rightLabel,String backCommand, int width) {
+        return new CountdownDialog(text,parent,leftLabel,command,null,rightLabel,backCommand,null,width);
     }
 
     //### ------------------------------------------------------------ ### PARSE KEYS ###
@@ -467,9 +467,9 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
 
             menu.onMessage("onTextBox",new Object[]{this.callbackTag, "",textBox.getString()});
 
-            Canvas oscc = GameHost.app.getCanvas();
-            oscc.setFullScreenMode(true);
-            Display.getDisplay(GameHost.app.getMidlet()).setCurrent(oscc);
+            Canvas canvas = GameHost.app.getCanvas();
+            canvas.setFullScreenMode(true);
+            Display.getDisplay(GameHost.app.getMidlet()).setCurrent(canvas);
         }
     }
 
@@ -487,30 +487,30 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
         // text.
         menu.onMessage("onTextBox",new Object[]{this.callbackTag, command.getLabel(),textBox.getString()});
 
-        Canvas oscc = GameHost.app.getCanvas();
+        Canvas canvas = GameHost.app.getCanvas();
         // Full-screen mode is set again before the game canvas is shown.
-        oscc.setFullScreenMode(true);
-        Display.getDisplay(GameHost.app.getMidlet()).setCurrent(oscc);
+        canvas.setFullScreenMode(true);
+        Display.getDisplay(GameHost.app.getMidlet()).setCurrent(canvas);
     }
 
     /**
-     * Draws horizontal bands of Height / colors.length each, and the last colour fills the
-     * remainder. For example, Height 10 with 3 colours gives 3, 3 and 4. At least one colour is
+     * Draws horizontal bands of height / colors.length each, and the last colour fills the
+     * remainder. For example, height 10 with 3 colours gives 3, 3 and 4. At least one colour is
      * required.
      */
-    public static void drawSegments(GraphicsWrapper g,int startY, int Width, int Height, int[] colors)
+    public static void drawSegments(GraphicsWrapper g,int startY, int width, int height, int[] colors)
     {
         int segmentOffset = 0;
         for(int ci=0;ci<colors.length-1;ci++)
         {
             g.setColor(colors[ci]);
-            g.fillRect(0,startY+segmentOffset,Width,Height/colors.length);
-            segmentOffset += Height/colors.length;
+            g.fillRect(0,startY+segmentOffset,width,height/colors.length);
+            segmentOffset += height/colors.length;
         }
 
         g.setColor(colors[colors.length-1]);
 
-        g.fillRect(0,startY+segmentOffset,Width,Height-segmentOffset);
+        g.fillRect(0,startY+segmentOffset,width,height-segmentOffset);
     }
 
     public static void drawSoftKeyLabels(GraphicsWrapper g,String leftText,String rightText)
@@ -518,12 +518,12 @@ public final class KeyMappingCanvas extends Canvas implements CommandListener {
         if (leftText=="" && rightText=="")return;
 
         // This is the top of the bottom strip, one spacing high.
-        int itemHeight = (KeyMappingCanvas.screenHeight-(UiTheme.spacing));
+        int stripTop = (KeyMappingCanvas.screenHeight-(UiTheme.spacing));
 
         g.setColor(0x6c972b);
-        g.fillRect(0,itemHeight,KeyMappingCanvas.screenWidth,itemHeight);
+        g.fillRect(0,stripTop,KeyMappingCanvas.screenWidth,stripTop);
         g.setColor(0x96b62a);
-        g.fillRect(0,itemHeight+1,KeyMappingCanvas.screenWidth,itemHeight+1);
+        g.fillRect(0,stripTop+1,KeyMappingCanvas.screenWidth,stripTop+1);
 
         g.setColor(0xffffff);
 
