@@ -206,7 +206,7 @@ public abstract class AbstractListNode implements ListNode {
      */
     public final ListNode findNextDone() { 
         // The search starts at the neighbour, so this node itself is never returned.
-        for(AbstractListNode node = this.next; node != null; node = (AbstractListNode) node.next) {
+        for(AbstractListNode node = this.next; node != null; node = node.next) {
            if(node.done) {
               return node;
            }
@@ -221,7 +221,7 @@ public abstract class AbstractListNode implements ListNode {
      * @return the first node which is marked as done, or null if not found.
      */
     public final ListNode findPrevDone() { 
-        for(AbstractListNode node = this.prev; node != null; node = (AbstractListNode) node.prev) {
+        for(AbstractListNode node = this.prev; node != null; node = node.prev) {
            if(node.done) {
               return node;
            }

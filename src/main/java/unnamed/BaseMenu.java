@@ -238,7 +238,6 @@ public abstract class BaseMenu {
    }
 
    public final boolean handlePageKey(int key) {
-       new StringBuffer("--").append(key);
       if(this.pages != null) {
           if(this.pages[this.pageIndex].handleKey(key)) {
               return true;
@@ -292,7 +291,6 @@ public abstract class BaseMenu {
    }
 
    public final boolean isBusy(int key) {
-       MenuPanel panel = this.menuPanel;
       return false;
    }
 

@@ -154,7 +154,6 @@ public class BaseScrollList extends Component {
       }
 
       this.contentHeight = slot;
-      AbstractListNode current = this.selected;
       if(this.contentHeight > this.viewHeight) {
          this.showScrollbar = true;
          this.updateThumb();

@@ -143,21 +143,17 @@ public class CountdownDialog {
         // drawStatus, which draws in screen coordinates.
         g.translate(left, top);
         g.setColor(0x00000000);
-        int ky = UiTheme.largePadding.top;
         g.setFont(lib.controller.KeyMappingCanvas.getBoldFont());
         g.setColor(0xffffff);
         // Lines advance by the bold font height, the same step wrapText used for textHeight, so
         // the text stays inside the box.
         int lineHeight = lib.controller.KeyMappingCanvas.getBoldFont().getHeight();
-        int lineY = ky;
+        int lineY = UiTheme.largePadding.top;
         for (int n = 0; n < lines.size(); n++) {
             g.drawText((String) lines.elementAt(n), textLeft, lineY, 0);
             lineY += lineHeight;
         }
             
-        int hp = lines.size() * lib.controller.KeyMappingCanvas.getBoldFont().getHeight()
-                + (lines.size() - 1) * (lineHeight - lib.controller.KeyMappingCanvas.getBoldFont().getHeight());
-        
         g.translate(-left, -top);
         
         // draw status row

@@ -78,8 +78,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                             text = UiTheme.readResourceText("data");
                         }
                         System.out.println(new StringBuffer("DATA tra ve: ").append(text).toString());
-                        final JSONObject jsonObject;
-                        this.response = new Response(jsonObject = new JSONObject(text));
+                        this.response = new Response(new JSONObject(text));
                         if (this.response != null) {
                             status = this.response.statusNumber;
                             // Status 0 runs the server-supplied action. 600 shows its message as
@@ -90,8 +89,7 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                             }
                             else if (status > 0 && this.response.statusCode.startsWith("6")) {
                                 if (status == 600) {
-                                    final CountdownDialog wrapMenuItem;
-                                    this.listener.overlay = (wrapMenuItem = KeyMappingCanvas.createDialog(this.response.statusInfo.message, this.listener, "", null, "Đóng", "aHOME"));
+                                    this.listener.overlay = KeyMappingCanvas.createDialog(this.response.statusInfo.message, this.listener, "", null, "Đóng", "aHOME");
                                     return;
                                 }
                                 if (status == 601) {
@@ -104,7 +102,6 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
                     catch (Exception ex) {
                         // Any exception while decoding or parsing leads to the error message
                         // below.
-                        final Exception ex2 = ex;
                         ex.printStackTrace();
                         status = -1;
                     }

@@ -31,12 +31,9 @@ public final class DownloadTask extends Thread {
     }
 
     private void execute() throws IOException {
-        byte[] data = NetworkClient.getInstance().sendRequest(this.url, this.method, this.params, this.acceptGzip, this.callback, this.reportProgress, this);
-        this.result = data;
+        this.result = NetworkClient.getInstance().sendRequest(this.url, this.method, this.params, this.acceptGzip, this.callback, this.reportProgress, this);
         if (this.callback != null && !this.cancelRequested) {
-            DownloadListener listener = this.callback;
-            String requestUrl = this.url;
-            listener.onStatus(3, -1, -1);
+            this.callback.onStatus(3, -1, -1);
         }
     }
 
@@ -44,9 +41,7 @@ public final class DownloadTask extends Thread {
         try {
             // The flag starts true and is cleared here, so exactly one task skips its request.
             if (UiTheme.abortRequested) {
-                DownloadListener listener = this.callback;
-                String requestUrl = this.url;
-                listener.onStatus(3, -1, -1);
+                this.callback.onStatus(3, -1, -1);
                 UiTheme.abortRequested = false;
                 return;
             }
@@ -60,19 +55,15 @@ public final class DownloadTask extends Thread {
 
             // Retry once on a fresh connection
             try {
-                DownloadTask task = this;
-                NetworkClient.peekInstance();
                 NetworkClient.reset();
-                (new IdleThread(task)).start();
+                (new IdleThread(this)).start();
                 // Installs a new shared client before the second attempt; a failure of that
                 // attempt reports status 4.
                 NetworkClient.recreate();
                 this.execute();
             } catch (Exception retryError) {
                 if (this.callback != null && !this.cancelRequested) {
-                    DownloadListener listener = this.callback;
-                    String requestUrl = this.url;
-                    listener.onStatus(4, -1, -1);
+                    this.callback.onStatus(4, -1, -1);
                 }
             }
         }

@@ -38,26 +38,20 @@ public final class DownloadThread extends Thread {
                 for(int index = 0; index < this.items.size(); Thread.yield()) {
                     if (this.cancelled) {
                         this.finished = true;
-                        if (this.listener != null) {
-                            ItemDownloadListener current = this.listener;
-                        }
-
                         return;
                     }
 
                     UrlItem item = (UrlItem)this.items.elementAt(index);
-                    DownloadThread thread = this;
 
                     try {
                         byte[] data;
                         // A failure on one item is logged and the loop moves on to the next, on a
                         // new connection; the listener is not called for that item.
-                        data = NetworkClient.getInstance().fetch(item.url, thread.listener, thread);
-                        if (!thread.cancelled && thread.listener != null) {
-                            thread.listener.onDownloaded(item, data);
+                        data = NetworkClient.getInstance().fetch(item.url, this.listener, this);
+                        if (!this.cancelled && this.listener != null) {
+                            this.listener.onDownloaded(item, data);
                         }
                     } catch (Exception e) {
-                        Exception error = e;
                         e.printStackTrace();
                         NetworkClient.reset();
                     }
@@ -65,13 +59,11 @@ public final class DownloadThread extends Thread {
                     ++index;
                 }
             } catch (Exception e) {
-                Exception error = e;
                 e.printStackTrace();
             } finally {
                 // Set on every exit, so isFinished turns true whether the loop ended, was
                 // cancelled or threw.
                 this.finished = true;
-                ItemDownloadListener current = this.listener;
             }
 
         }

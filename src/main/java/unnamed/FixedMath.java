@@ -63,9 +63,6 @@ public abstract class FixedMath {
 	        for(int i=0; i < seedD.length; ++i) 
 	            tableD[i] = seedD[i] >> 19;                                
 	    
-	        int pi = divide( PI, 180 << shift );
-	        pi = divide( 180 << shift, PI );
-
 	        // determine x and digits required for string output procedure
 	        base = 1;
 	        digits = 0;

@@ -219,7 +219,6 @@ public final class MenuPanel
                 baseMenu.overlay = KeyMappingCanvas.createDialog(Strings.get("EXIT_CONFIRM"), baseMenu, "Có", "exit", "Không", "close", 1);
                 return;
             }
-            ((MenuEntry)objectHolder.getValue()).getCode();
         }
         else if (objectHolder.getValue() instanceof MenuCommand && ((MenuCommand)objectHolder.getValue()).getCode() == -99) {
             final BaseMenu baseMenu = GameHost.app.getController().getActiveMenu();
@@ -236,9 +235,8 @@ public final class MenuPanel
      * act on that entry's parent list.
      */
     private MenuEntry getCurrentItem() {
-        final boolean submenuOpen = this.submenuOpen;
         MenuEntry menuEntry = null;
-        if (submenuOpen) {
+        if (this.submenuOpen) {
             menuEntry = this.menu.getSelectedItem();
         }
         else {

@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import javax.microedition.io.Connector;
@@ -70,8 +67,8 @@ public final class NetworkClient {
 
     private NetworkClient() throws IOException {
         this.socket = (SocketConnection) Connector.open((new StringBuffer("socket://")).append(AppConfig.host).append(":").append(9695).toString());
-        this.outStream = ((OutputConnection)this.socket).openDataOutputStream();
-        this.inStream = ((InputConnection)this.socket).openDataInputStream();
+        this.outStream = this.socket.openDataOutputStream();
+        this.inStream = this.socket.openDataInputStream();
         this.buffer = new byte[256];
     }
 
@@ -79,7 +76,7 @@ public final class NetworkClient {
         try {
             if (this.socket != null) {
                 try {
-                    ((Connection)this.socket).close();
+                    this.socket.close();
                 } catch (IOException e) {
                 }
             }
@@ -126,7 +123,6 @@ public final class NetworkClient {
                     // If encoding a value fails, the query keeps "key=" with no value.
                     query.append(key).append('=').append(ActionHandler.urlEncode(params.get(key).toString()));
                 } catch (IOException e) {
-                    IOException error = e;
                     e.printStackTrace();
                 }
 
@@ -146,7 +142,6 @@ public final class NetworkClient {
         try {
             message = request.toBytes();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
         this.outStream.write(message);
@@ -248,7 +243,6 @@ public final class NetworkClient {
         try {
             message = request.toBytes();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
         this.outStream.write(message);

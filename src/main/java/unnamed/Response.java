@@ -61,7 +61,6 @@ public final class Response {
                 this.item = this.frame.getJSONArray("frame");
             }
         } catch (JSONException e) {
-            JSONException error = e;
             e.printStackTrace();
         }
     }

@@ -63,9 +63,9 @@ public final class ScrollList extends BaseScrollList
             // The selected item is fully visible, so aim for the next done node, or failing that
             // scroll toward the plain next node.
             if (this.selected.getSlot() + this.selected.getHeight() <= this.scrollOffset + this.viewHeight) {
-                final AbstractListNode abstractListNode;
-                if ((abstractListNode = (AbstractListNode)this.selected.findNextDone()) != null) {
-                    if ((delta = abstractListNode.getSlot() + abstractListNode.getHeight()) > this.viewHeight + this.scrollOffset) {
+                final AbstractListNode nextDone;
+                if ((nextDone = (AbstractListNode)this.selected.findNextDone()) != null) {
+                    if ((delta = nextDone.getSlot() + nextDone.getHeight()) > this.viewHeight + this.scrollOffset) {
                         final int overflow = delta - (this.viewHeight + this.scrollOffset);
                         if (overflow > this.scrollStep) {
                             this.scrollVelocity += this.scrollStep;
@@ -78,21 +78,21 @@ public final class ScrollList extends BaseScrollList
                     // otherwise later presses keep scrolling.
                     if (delta <= this.scrollOffset + this.viewHeight + this.scrollVelocity) {
                         this.selected.deselect();
-                        this.selected = abstractListNode;
+                        this.selected = nextDone;
                         this.selected.select();
                     }
                     return true;
                 }
-                final AbstractListNode abstractListNode2;
+                final AbstractListNode next;
                 // A following node that isn't done is scrolled to but never selected.
-                if ((abstractListNode2 = (AbstractListNode)this.selected.getNext()) != null) {
-                    if ((delta = abstractListNode2.getSlot() + abstractListNode2.getHeight()) > this.scrollOffset + this.viewHeight) {
-                        final int overflow2 = delta - (this.viewHeight + this.scrollOffset);
-                        if (overflow2 > this.scrollStep) {
+                if ((next = (AbstractListNode)this.selected.getNext()) != null) {
+                    if ((delta = next.getSlot() + next.getHeight()) > this.scrollOffset + this.viewHeight) {
+                        final int overflow = delta - (this.viewHeight + this.scrollOffset);
+                        if (overflow > this.scrollStep) {
                             this.scrollVelocity += this.scrollStep;
                         }
                         else {
-                            this.scrollVelocity += overflow2;
+                            this.scrollVelocity += overflow;
                         }
                     }
                     else if (this.contentHeight > this.viewHeight) {
@@ -105,12 +105,12 @@ public final class ScrollList extends BaseScrollList
             else {
                 // The selected item overflows the bottom, so reveal it before moving on.
                 if ((delta = this.selected.getSlot() + this.selected.getHeight()) > this.scrollOffset + this.viewHeight) {
-                    final int overflow3 = delta - (this.viewHeight + this.scrollOffset);
-                    if (overflow3 > this.scrollStep) {
+                    final int overflow = delta - (this.viewHeight + this.scrollOffset);
+                    if (overflow > this.scrollStep) {
                         this.scrollVelocity += this.scrollStep;
                     }
                     else {
-                        this.scrollVelocity += overflow3;
+                        this.scrollVelocity += overflow;
                     }
                 }
                 return true;
@@ -124,13 +124,13 @@ public final class ScrollList extends BaseScrollList
             }
             // Mirror of the downward case, using slot tops against scrollOffset.
             if (this.selected.getSlot() >= this.scrollOffset) {
-                AbstractListNode abstractListNode3 = null;
+                AbstractListNode prev = null;
                 if (keyCode == -1) {
-                    abstractListNode3 = (AbstractListNode)this.selected.getPrev();
+                    prev = (AbstractListNode)this.selected.getPrev();
                 }
-                if (abstractListNode3 != null) {
-                    if (abstractListNode3.getSlot() < this.scrollOffset) {
-                        delta = this.scrollOffset - abstractListNode3.getSlot();
+                if (prev != null) {
+                    if (prev.getSlot() < this.scrollOffset) {
+                        delta = this.scrollOffset - prev.getSlot();
                         if (delta > this.scrollStep) {
                             this.scrollVelocity -= this.scrollStep;
                         }
@@ -138,18 +138,18 @@ public final class ScrollList extends BaseScrollList
                             this.scrollVelocity -= delta;
                         }
                     }
-                    if (abstractListNode3.getSlot() >= this.scrollOffset + this.scrollVelocity) {
+                    if (prev.getSlot() >= this.scrollOffset + this.scrollVelocity) {
                         this.selected.deselect();
-                        this.selected = abstractListNode3;
+                        this.selected = prev;
                         this.selected.select();
                     }
                     return true;
                 }
-                final AbstractListNode abstractListNode4;
+                final AbstractListNode prevDone;
                 // With no previous node, scrolls up toward findPrevDone's node without selecting
                 // it.
-                if ((abstractListNode4 = (AbstractListNode)this.selected.findPrevDone()) != null) {
-                    if (abstractListNode4.getSlot() < this.scrollOffset && (delta = this.scrollOffset - abstractListNode4.getSlot()) <= this.scrollStep) {
+                if ((prevDone = (AbstractListNode)this.selected.findPrevDone()) != null) {
+                    if (prevDone.getSlot() < this.scrollOffset && (delta = this.scrollOffset - prevDone.getSlot()) <= this.scrollStep) {
                         this.scrollVelocity -= delta;
                     }
                     else {

@@ -6,9 +6,6 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import javax.microedition.io.Connector;
@@ -50,8 +47,8 @@ public final class SocketClient {
      */
     private SocketClient() throws IOException {
         this.socket = (SocketConnection) Connector.open((new StringBuffer("socket://")).append(AppConfig.host).append(":").append(9695).toString());
-        this.outStream = ((OutputConnection)this.socket).openDataOutputStream();
-        this.inStream = ((InputConnection)this.socket).openDataInputStream();
+        this.outStream = this.socket.openDataOutputStream();
+        this.inStream = this.socket.openDataInputStream();
         this.buffer = new byte[256];
     }
 
@@ -61,10 +58,9 @@ public final class SocketClient {
      */
     private synchronized void close() {
         try {
-            SocketConnection connection;
-            if ((connection = this.socket) != null) {
+            if (this.socket != null) {
                 try {
-                    ((Connection)connection).close();
+                    this.socket.close();
                 } catch (IOException e) {
                 }
             }
@@ -104,7 +100,6 @@ public final class SocketClient {
         try {
             message = request.toBytes();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -54,19 +54,12 @@ public final class UiTheme {
     }
 
     static {
-        new Insets(1, 2, 2, 2);
-        new Insets(1, 10, 2, 10);
         tinyPadding = new Insets(1, 3, 1, 3);
         zeroPadding = new Insets(0, 5, 0, 5);
         mediumPadding = new Insets(3, 3, 3, 3);
         wideCellPadding = new Insets(5, 5, 5, 5);
         gap = 4;
         headerHeight = 20;
-        int screenWidth = KeyMappingCanvas.screenWidth;
-        int tinyRight = tinyPadding.right;
-        int tinyLeft = tinyPadding.left;
-        int mediumLeft = mediumPadding.left;
-        int mediumRight = mediumPadding.right;
         loadingHeight = 20;
         spacing = 10;
         // With both heights at 20, content begins 40 pixels down.
@@ -96,19 +89,7 @@ public final class UiTheme {
             // Centers the arrows vertically in a loadingHeight band at the bottom of the screen.
             // Example: screen height 320 and arrow height 10 give 320 - 5 - 10 = 305.
             arrowY = KeyMappingCanvas.screenHeight - (loadingHeight - arrowLeftImage.getHeight()) / 2 - arrowLeftImage.getHeight();
-            int screenHeight = KeyMappingCanvas.screenHeight;
-            int screenWidth = KeyMappingCanvas.screenWidth;
-            KeyMappingCanvas.getBoldFont().getHeight();
-            int mediumBottom = mediumPadding.bottom;
-            arrowLeftImage.getHeight();
-            int mediumLeft = mediumPadding.left;
-            int zeroLeft = zeroPadding.left;
-            int availableWidth = KeyMappingCanvas.screenWidth;
-            int mediumRight = mediumPadding.right;
-            int zeroRight = zeroPadding.right;
-            arrowRightImage.getWidth();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
     }
@@ -130,7 +111,6 @@ public final class UiTheme {
      * including a missing resource, returns null.
      */
     public static String readResourceText(String name) {
-        String text = null;
         int done = 0;
 
         try {
@@ -152,9 +132,8 @@ public final class UiTheme {
 
             return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
-            return text;
+            return null;
         }
     }
 }
