@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -174,33 +175,33 @@ public class CountdownDialog {
         int rest = total % 6;
         int yy = 0;
         // Example: width 800 gives tiles 2 and remainder 160, so images go at x 0, 320 and 640.
-        // Width 640 gives x 0 and 320 only. 20 is the MIDP anchor value TOP | LEFT.
+        // Width 640 gives x 0 and 320 only.
         boolean wide = lib.controller.KeyMappingCanvas.screenWidth > 320;
         int tiles = lib.controller.KeyMappingCanvas.screenWidth / 320;
         int remainder = lib.controller.KeyMappingCanvas.screenWidth - tiles * 320;
         for (int row = 0; row < rows; row++) {
-            g.drawImage(shadow, 0, yy, 20);
+            g.drawImage(shadow, 0, yy, Graphics.TOP | Graphics.LEFT);
             if (wide) {
                 int p;
                 for (p = 1; p < tiles; p++) {
-                    g.drawImage(shadow, 320 * p, yy, 20);
+                    g.drawImage(shadow, 320 * p, yy, Graphics.TOP | Graphics.LEFT);
                 }
                 // After the loop p equals tiles, so the partial tile starts at 320 * tiles.
                 if (remainder > 0) {
-                    g.drawImage(shadow, 320 * p, yy, 20);
+                    g.drawImage(shadow, 320 * p, yy, Graphics.TOP | Graphics.LEFT);
                 }
             }
             yy += 6;
         }
         if (rest > 0) {
-            g.drawImage(shadow, 0, yy, 20);
+            g.drawImage(shadow, 0, yy, Graphics.TOP | Graphics.LEFT);
             if (wide) {
                 int p;
                 for (p = 1; p < tiles; p++) {
-                    g.drawImage(shadow, 320 * p, yy, 20);
+                    g.drawImage(shadow, 320 * p, yy, Graphics.TOP | Graphics.LEFT);
                 }
                 if (remainder > 0) {
-                    g.drawImage(shadow, 320 * p, yy, 20);
+                    g.drawImage(shadow, 320 * p, yy, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -103,7 +103,7 @@ public abstract class FixedMath {
         // A zero dividend returns 0 even when b is 0.
         if (a == 0) return 0;
         // Division by zero returns ±Integer.MAX_VALUE as infinity.
-        if (b == 0) return (a<0)?-2147483647:2147483647;
+        if (b == 0) return (a<0)?-Integer.MAX_VALUE:Integer.MAX_VALUE;
         
         int nega = 0;
         int negb = 0;

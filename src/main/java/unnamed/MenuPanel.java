@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import lib.controller.GameHost;
 import lib.controller.KeyMappingCanvas;
 
@@ -56,7 +57,7 @@ public final class MenuPanel
                         graphicsWrapper.setFont(KeyMappingCanvas.getBoldFont());
                         graphicsWrapper.drawText(subMenu.getItems().elementAt(i).toString(), x + 4 + 1, textY - KeyMappingCanvas.getBoldFont().getHeight() / 2, 0);
                         if (((MenuEntry)subMenu.getItems().elementAt(i)).getSubMenu() != null) {
-                            graphicsWrapper.drawImage(UiTheme.arrowRightImage, x + subMenu.getWidth(), textY, 10);
+                            graphicsWrapper.drawImage(UiTheme.arrowRightImage, x + subMenu.getWidth(), textY, Graphics.VCENTER | Graphics.RIGHT);
                         }
                         final int lineY = bottom - (subMenu.getItems().size() - i) * rowHeight - 1;
                         graphicsWrapper.setColor(7116587);
