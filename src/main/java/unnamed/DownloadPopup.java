@@ -192,9 +192,9 @@ public final class DownloadPopup extends CountdownDialog implements DownloadList
     }
     
     @Override
-    public final void wrapText(final String text, final int flags) {
+    public final void wrapText(final String text, final int width) {
         this.localCancel = false;
-        super.wrapText(text, flags);
+        super.wrapText(text, width);
     }
     
     /**

@@ -156,7 +156,7 @@ public final class NetworkClient {
         byte[] header = new byte[6];
         this.inStream.readFully(header);
         // The masks undo byte sign extension; bytes 0, 0, 1, 44 decode to 300.
-        int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
+        int length = (header[2] << 24 & 0xFF000000) | (header[3] << 16 & 0xFF0000) | (header[4] << 8 & 0xFF00) | header[5] & 0xFF;
         // Counted from the header, so cancelled and failed bodies are still included.
         AppSession.instance.bytesReceived += length;
         int received = 0;
@@ -250,7 +250,7 @@ public final class NetworkClient {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] header = new byte[6];
         this.inStream.readFully(header);
-        int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
+        int length = (header[2] << 24 & 0xFF000000) | (header[3] << 16 & 0xFF0000) | (header[4] << 8 & 0xFF00) | header[5] & 0xFF;
         AppSession.instance.bytesReceived += length;
         int received = 0;
         int chunkSize = this.buffer.length;

@@ -110,7 +110,7 @@ public final class SocketClient {
             this.inStream.readFully(header);
             // The masks undo byte sign extension. Example: bytes 0, 0, 1, 44 decode to 300;
             // without the masks, a byte such as 0x90 would set every higher bit.
-            int length = (header[2] << 24 & -16777216) | (header[3] << 16 & 16711680) | (header[4] << 8 & '\uff00') | header[5] & 255;
+            int length = (header[2] << 24 & 0xFF000000) | (header[3] << 16 & 0xFF0000) | (header[4] << 8 & 0xFF00) | header[5] & 0xFF;
             int received = 0;
             int chunkSize = this.buffer.length;
             // A length of zero, or a negative one from a set high bit, returns an empty array.
